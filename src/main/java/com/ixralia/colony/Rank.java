@@ -1,0 +1,22 @@
+package com.ixralia.colony;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+
+/** Colony membership ranks. */
+public enum Rank {
+    OWNER, OFFICER, FRIEND, NEUTRAL, HOSTILE;
+
+    public MutableComponent displayName() {
+        return Component.translatable("ixralia.rank." + name().toLowerCase());
+    }
+
+    public static Rank byName(String n) {
+        for (Rank r : values()) {
+            if (r.name().equalsIgnoreCase(n)) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
