@@ -1,0 +1,5 @@
+// Stand-in for Mojang blaze3d's com.mojang.blaze3d.vertex.VertexConsumer (plain host stand-in for this build, not the real library).
+package com.mojang.blaze3d.vertex;
+
+public interface VertexConsumer {
+}

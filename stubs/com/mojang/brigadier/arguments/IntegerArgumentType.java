@@ -1,0 +1,5 @@
+// Stand-in for Mojang brigadier's com.mojang.brigadier.arguments.IntegerArgumentType (plain host stand-in for this build, not the real library).
+package com.mojang.brigadier.arguments;
+
+public class IntegerArgumentType implements ArgumentType<Integer> {
+}

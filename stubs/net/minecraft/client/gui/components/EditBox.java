@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.gui.components.EditBox (plain host stand-in for this build, not the real library).
+package net.minecraft.client.gui.components;
+
+public class EditBox extends AbstractWidget {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.model.CreeperModel (plain host stand-in for this build, not the real library).
+package net.minecraft.client.model;
+
+public class CreeperModel<T extends net.minecraft.world.entity.Entity> extends EntityModel<T> {
+}

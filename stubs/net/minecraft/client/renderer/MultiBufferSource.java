@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.renderer.MultiBufferSource (plain host stand-in for this build, not the real library).
+package net.minecraft.client.renderer;
+
+public interface MultiBufferSource {
+    public static class BufferSource implements MultiBufferSource {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.renderer.entity.RabbitRenderer (plain host stand-in for this build, not the real library).
+package net.minecraft.client.renderer.entity;
+
+public class RabbitRenderer extends MobRenderer<net.minecraft.world.entity.animal.Rabbit, net.minecraft.client.model.EntityModel<net.minecraft.world.entity.animal.Rabbit>> {
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.core.BlockPos (plain host stand-in for this build, not the real library).
+package net.minecraft.core;
+
+public class BlockPos extends Vec3i {
+    public static class MutableBlockPos extends BlockPos {}
+}

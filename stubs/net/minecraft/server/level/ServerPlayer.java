@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.server.level.ServerPlayer (plain host stand-in for this build, not the real library).
+package net.minecraft.server.level;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+}

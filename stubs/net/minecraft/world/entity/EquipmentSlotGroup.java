@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.EquipmentSlotGroup (plain host stand-in for this build, not the real library).
+package net.minecraft.world.entity;
+
+public enum EquipmentSlotGroup implements net.minecraft.util.StringRepresentable {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.projectile.ProjectileUtil (plain host stand-in for this build, not the real library).
+package net.minecraft.world.entity.projectile;
+
+public class ProjectileUtil {
+}

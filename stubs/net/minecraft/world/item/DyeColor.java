@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.DyeColor (plain host stand-in for this build, not the real library).
+package net.minecraft.world.item;
+
+public enum DyeColor implements net.minecraft.util.StringRepresentable {
+    ;
+}

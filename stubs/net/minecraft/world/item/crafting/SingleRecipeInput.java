@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.item.crafting.SingleRecipeInput (plain host stand-in for this build, not the real library).
+package net.minecraft.world.item.crafting;
+
+public record SingleRecipeInput(net.minecraft.world.item.ItemStack item) implements RecipeInput {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.block.SlabBlock (plain host stand-in for this build, not the real library).
+package net.minecraft.world.level.block;
+
+public class SlabBlock extends Block {
+}

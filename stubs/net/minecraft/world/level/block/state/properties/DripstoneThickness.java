@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.block.state.properties.DripstoneThickness (plain host stand-in for this build, not the real library).
+package net.minecraft.world.level.block.state.properties;
+
+public enum DripstoneThickness implements net.minecraft.util.StringRepresentable {
+    ;
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.chunk.ChunkAccess (plain host stand-in for this build, not the real library).
+package net.minecraft.world.level.chunk;
+
+public abstract class ChunkAccess extends net.neoforged.neoforge.attachment.AttachmentHolder {
+}

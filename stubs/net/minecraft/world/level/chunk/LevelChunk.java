@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.chunk.LevelChunk (plain host stand-in for this build, not the real library).
+package net.minecraft.world.level.chunk;
+
+public class LevelChunk extends ChunkAccess {
+}

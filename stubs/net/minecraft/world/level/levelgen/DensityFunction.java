@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.levelgen.DensityFunction (plain host stand-in for this build, not the real library).
+package net.minecraft.world.level.levelgen;
+
+public interface DensityFunction {
+    public interface FunctionContext {}
+    public record SinglePointContext(int blockX, int blockY, int blockZ) implements DensityFunction.FunctionContext {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.world.level.levelgen.feature.FeaturePlaceContext (plain host stand-in for this build, not the real library).
+package net.minecraft.world.level.levelgen.feature;
+
+public class FeaturePlaceContext<FC extends net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration> {
+}

@@ -1,0 +1,6 @@
+// Stand-in for FML's net.neoforged.api.distmarker.Dist (plain host stand-in for this build, not the real library).
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    ;
+}

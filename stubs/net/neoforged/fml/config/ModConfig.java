@@ -1,0 +1,6 @@
+// Stand-in for FML's net.neoforged.fml.config.ModConfig (plain host stand-in for this build, not the real library).
+package net.neoforged.fml.config;
+
+public class ModConfig {
+    public enum Type { ; }
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent (plain host stand-in for this build, not the real library).
+package net.neoforged.neoforge.event.entity;
+
+public class EntityAttributeCreationEvent extends net.neoforged.bus.api.Event implements net.neoforged.fml.event.IModBusEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.living.LivingDropsEvent (plain host stand-in for this build, not the real library).
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingDropsEvent extends LivingEvent implements net.neoforged.bus.api.ICancellableEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.entity.living.LivingFallEvent (plain host stand-in for this build, not the real library).
+package net.neoforged.neoforge.event.entity.living;
+
+public class LivingFallEvent extends LivingEvent implements net.neoforged.bus.api.ICancellableEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.server.ServerStoppingEvent (plain host stand-in for this build, not the real library).
+package net.neoforged.neoforge.event.server;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+}

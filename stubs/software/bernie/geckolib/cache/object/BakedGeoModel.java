@@ -1,0 +1,5 @@
+// Stand-in for GeckoLib's software.bernie.geckolib.cache.object.BakedGeoModel (plain host stand-in for this build, not the real library).
+package software.bernie.geckolib.cache.object;
+
+public class BakedGeoModel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for GeckoLib's software.bernie.geckolib.renderer.layer.AutoGlowingGeoLayer (plain host stand-in for this build, not the real library).
+package software.bernie.geckolib.renderer.layer;
+
+public class AutoGlowingGeoLayer<T extends software.bernie.geckolib.animatable.GeoAnimatable> extends GeoRenderLayer<T> {
+}
