@@ -1,6 +1,7 @@
 package com.ixralia.rpg;
 
 import com.ixralia.Ixralia;
+import com.ixralia.loot.UniqueDefinition;
 
 import java.util.Optional;
 
@@ -28,6 +29,7 @@ public final class RpgRegistries {
         event.dataPackRegistry(RACE, RaceDefinition.CODEC, RaceDefinition.CODEC);
         event.dataPackRegistry(CLASS, ClassDefinition.CODEC, ClassDefinition.CODEC);
         event.dataPackRegistry(TALENTS, TalentTree.CODEC, TalentTree.CODEC);
+        event.dataPackRegistry(UniqueDefinition.REGISTRY, UniqueDefinition.CODEC, UniqueDefinition.CODEC);
     }
 
     public static Optional<RaceDefinition> race(RegistryAccess access, ResourceLocation id) {

@@ -1,5 +1,7 @@
 package com.ixralia.world.map;
 
+import static com.ixralia.world.map.ExploredMap.CELL;
+
 import com.ixralia.network.MapSyncPayload;
 import com.ixralia.quest.QuestService;
 import com.ixralia.redux.Redux;
