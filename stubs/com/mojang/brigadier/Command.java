@@ -1,5 +1,12 @@
 // Stand-in for Mojang brigadier's com.mojang.brigadier.Command (plain host stand-in for this build, not the real library).
 package com.mojang.brigadier;
 
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
 public interface Command<S> {
+    int SINGLE_SUCCESS = 1;
+
+    int run(CommandContext<S> context) throws CommandSyntaxException;
 }

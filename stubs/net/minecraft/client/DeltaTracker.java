@@ -2,4 +2,8 @@
 package net.minecraft.client;
 
 public interface DeltaTracker {
+    DeltaTracker ZERO = b -> 0.0F;
+    DeltaTracker ONE = b -> 1.0F;
+
+    float getGameTimeDeltaPartialTick(boolean runsNormally);
 }

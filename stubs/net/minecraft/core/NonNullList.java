@@ -1,7 +1,37 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.core.NonNullList (plain host stand-in for this build, not the real library).
 package net.minecraft.core;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+// A list that refuses nulls; fixed-size lists made by withSize() reset to the default value on clear().
 public class NonNullList<E> extends java.util.AbstractList<E> {
-    @Override public E get(int i) { throw new IndexOutOfBoundsException(); }
-    @Override public int size() { return 0; }
+    private final List<E> list;
+    private final E defaultValue;
+
+    protected NonNullList(List<E> list, E defaultValue) { this.list = list; this.defaultValue = defaultValue; }
+
+    public static <E> NonNullList<E> create() { return new NonNullList<>(new ArrayList<>(), null); }
+    public static <E> NonNullList<E> createWithCapacity(int capacity) { return new NonNullList<>(new ArrayList<>(capacity), null); }
+    public static <E> NonNullList<E> withSize(int size, E defaultValue) {
+        Objects.requireNonNull(defaultValue);
+        Object[] a = new Object[size];
+        Arrays.fill(a, defaultValue);
+        @SuppressWarnings("unchecked") List<E> l = (List<E>) Arrays.asList(a);
+        return new NonNullList<>(l, defaultValue);
+    }
+    @SafeVarargs
+    public static <E> NonNullList<E> of(E defaultValue, E... values) { return new NonNullList<>(Arrays.asList(values), defaultValue); }
+
+    @Override public E get(int i) { return list.get(i); }
+    @Override public int size() { return list.size(); }
+    @Override public E set(int i, E e) { return list.set(i, Objects.requireNonNull(e)); }
+    @Override public void add(int i, E e) { list.add(i, Objects.requireNonNull(e)); }
+    @Override public E remove(int i) { return list.remove(i); }
+    @Override public void clear() {
+        if (defaultValue == null) super.clear();
+        else for (int i = 0; i < size(); i++) set(i, defaultValue);
+    }
 }

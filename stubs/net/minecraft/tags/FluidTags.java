@@ -2,4 +2,9 @@
 package net.minecraft.tags;
 
 public class FluidTags {
+    public static final TagKey<net.minecraft.world.level.material.Fluid> WATER = create("water");
+
+    private static TagKey<net.minecraft.world.level.material.Fluid> create(String name) {
+        return TagKey.create(net.minecraft.core.registries.Registries.FLUID, net.minecraft.resources.ResourceLocation.withDefaultNamespace(name));
+    }
 }

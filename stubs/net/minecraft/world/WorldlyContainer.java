@@ -1,5 +1,14 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.WorldlyContainer (plain host stand-in for this build, not the real library).
 package net.minecraft.world;
 
+import javax.annotation.Nullable;
+import net.minecraft.core.Direction;
+import net.minecraft.world.item.ItemStack;
+
 public interface WorldlyContainer extends Container {
+    int[] getSlotsForFace(Direction side);
+
+    boolean canPlaceItemThroughFace(int slot, ItemStack stack, @Nullable Direction side);
+
+    boolean canTakeItemThroughFace(int slot, ItemStack stack, Direction side);
 }

@@ -1,5 +1,18 @@
 // Stand-in for Mojang brigadier's com.mojang.brigadier.exceptions.DynamicCommandExceptionType (plain host stand-in for this build, not the real library).
 package com.mojang.brigadier.exceptions;
 
-public class DynamicCommandExceptionType {
+import com.mojang.brigadier.ImmutableStringReader;
+import com.mojang.brigadier.Message;
+import java.util.function.Function;
+
+public class DynamicCommandExceptionType implements CommandExceptionType {
+    private final Function<Object, Message> function;
+
+    public DynamicCommandExceptionType(Function<Object, Message> function) { this.function = function; }
+
+    public CommandSyntaxException create(Object arg) { return new CommandSyntaxException(this, function.apply(arg)); }
+
+    public CommandSyntaxException createWithContext(ImmutableStringReader reader, Object arg) {
+        return new CommandSyntaxException(this, function.apply(arg), reader.getString(), reader.getCursor());
+    }
 }

@@ -1,5 +1,16 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.core.particles.ParticleType (plain host stand-in for this build, not the real library).
 package net.minecraft.core.particles;
 
+import com.mojang.serialization.MapCodec;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+
 public abstract class ParticleType<T extends ParticleOptions> {
+    private final boolean overrideLimiter;
+
+    protected ParticleType(boolean overrideLimiter) { this.overrideLimiter = overrideLimiter; }
+
+    public boolean getOverrideLimiter() { return overrideLimiter; }
+    public abstract MapCodec<T> codec();
+    public abstract StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
 }

@@ -2,4 +2,6 @@
 package net.minecraft.network.chat;
 
 public interface ComponentContents {
+    // The plain text this content shows (translations resolved); stand-in helper behind Component.getString().
+    String resolveText();
 }

@@ -1,5 +1,7 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.network.codec.StreamDecoder (plain host stand-in for this build, not the real library).
 package net.minecraft.network.codec;
 
-public interface StreamDecoder<B, T> {
+@FunctionalInterface
+public interface StreamDecoder<I, T> {
+    T decode(I buffer);
 }

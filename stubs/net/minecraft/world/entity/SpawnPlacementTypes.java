@@ -2,4 +2,8 @@
 package net.minecraft.world.entity;
 
 public interface SpawnPlacementTypes {
+    SpawnPlacementType NO_RESTRICTIONS = (level, pos, type) -> true;
+    SpawnPlacementType IN_WATER = (level, pos, type) -> true;
+    SpawnPlacementType IN_LAVA = (level, pos, type) -> true;
+    SpawnPlacementType ON_GROUND = (level, pos, type) -> !level.getBlockState(pos.below()).isAir();
 }

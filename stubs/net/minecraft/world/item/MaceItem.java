@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public class MaceItem extends Item {
+    public MaceItem(Item.Properties properties) { super(properties); }
 }

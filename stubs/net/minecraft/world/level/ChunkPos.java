@@ -1,5 +1,54 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.level.ChunkPos (plain host stand-in for this build, not the real library).
 package net.minecraft.world.level;
 
+import net.minecraft.core.BlockPos;
+
 public class ChunkPos {
+    public final int x;
+    public final int z;
+
+    public ChunkPos(int x, int z) {
+        this.x = x;
+        this.z = z;
+    }
+
+    public ChunkPos(BlockPos pos) {
+        this(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public ChunkPos(long packed) {
+        this(getX(packed), getZ(packed));
+    }
+
+    public long toLong() { return asLong(x, z); }
+
+    public static long asLong(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
+
+    public static long asLong(BlockPos pos) { return asLong(pos.getX() >> 4, pos.getZ() >> 4); }
+
+    public static int getX(long packed) { return (int) (packed & 0xFFFFFFFFL); }
+
+    public static int getZ(long packed) { return (int) (packed >>> 32 & 0xFFFFFFFFL); }
+
+    public int getMiddleBlockX() { return (x << 4) + 7; }
+
+    public int getMiddleBlockZ() { return (z << 4) + 7; }
+
+    public int getMinBlockX() { return x << 4; }
+
+    public int getMinBlockZ() { return z << 4; }
+
+    public int getMaxBlockX() { return (x << 4) + 15; }
+
+    public int getMaxBlockZ() { return (z << 4) + 15; }
+
+    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
+
+    public BlockPos getBlockAt(int dx, int y, int dz) { return new BlockPos(getMinBlockX() + dx, y, getMinBlockZ() + dz); }
+
+    @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
+
+    @Override public int hashCode() { return Long.hashCode(toLong()); }
+
+    @Override public String toString() { return "[" + x + ", " + z + "]"; }
 }

@@ -2,4 +2,8 @@
 package net.neoforged.fml.config;
 
 public interface IConfigSpec {
+    boolean isEmpty();
+
+    // Stand-in for loading a config file: every value takes its default.
+    void loadDefaults();
 }

@@ -1,5 +1,13 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.gametest.GameTestHolder (plain host stand-in for this build, not the real library).
 package net.neoforged.neoforge.gametest;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
 public @interface GameTestHolder {
+    String value() default "minecraft";
 }

@@ -91,7 +91,7 @@ public final class IxraliaMobRenderer {
     /** A mob with a geo model. */
     private static void registerGeo(EntityRenderersEvent.RegisterRenderers event, MobKind k) {
         event.registerEntityRenderer(ModMobs.TYPES.get(k).get(),
-                ctx -> new GeoMobRenderer<>(ctx, k));
+                ctx -> new GeoMobRenderer(ctx, k));
     }
 
     /** A boss with a geo model; humanoid, skeleton and enderman bodies render their held item,
@@ -99,7 +99,7 @@ public final class IxraliaMobRenderer {
     private static void registerGeoBoss(EntityRenderersEvent.RegisterRenderers event, BossKind k) {
         boolean bow = k.body == MobKind.Body.HUMANOID || k.body == MobKind.Body.SKELETON
                 || k.body == MobKind.Body.ENDERMAN;
-        event.registerEntityRenderer(ModBosses.TYPES.get(k).get(), ctx -> new GeoKindRenderer<>(
+        event.registerEntityRenderer(ModBosses.TYPES.get(k).get(), ctx -> new GeoKindRenderer(
                 ctx, k.id, bow, 0.45f * Math.max(1f, k.width)));
     }
 

@@ -1,5 +1,15 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.decoration.ArmorStand (plain host stand-in for this build, not the real library).
 package net.minecraft.world.entity.decoration;
 
-public class ArmorStand extends net.minecraft.world.entity.LivingEntity {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+
+public class ArmorStand extends LivingEntity {
+    public ArmorStand(EntityType<? extends ArmorStand> type, Level level) { super(type, level); }
+
+    public ArmorStand(Level level, double x, double y, double z) {
+        this(EntityType.ARMOR_STAND, level);
+        setPos(x, y, z);
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.monster.Phantom (plain host stand-in for this build, not the real library).
 package net.minecraft.world.entity.monster;
 
-public class Phantom extends net.minecraft.world.entity.Mob implements Enemy {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Phantom extends Mob implements Enemy {
+    public Phantom(EntityType<? extends Phantom> type, Level level) { super(type, level); }
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.item.crafting;
 
 public interface CraftingRecipe extends Recipe<CraftingInput> {
+    @Override
+    default RecipeType<?> getType() { return RecipeType.CRAFTING; }
+
+    CraftingBookCategory category();
 }

@@ -1,5 +1,23 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.level.block.LanternBlock (plain host stand-in for this build, not the real library).
 package net.minecraft.world.level.block;
 
+import com.mojang.serialization.MapCodec;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+
 public class LanternBlock extends Block {
+    public static final net.minecraft.world.level.block.state.properties.BooleanProperty HANGING = BlockStateProperties.HANGING;
+    public static final net.minecraft.world.level.block.state.properties.BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
+
+    public LanternBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+        registerDefaultState(stateDefinition.any().setValue(HANGING, false).setValue(WATERLOGGED, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(HANGING, WATERLOGGED);
+    }
 }

@@ -2,6 +2,19 @@
 package net.minecraft.world.level.levelgen;
 
 public interface DensityFunction {
-    public interface FunctionContext {}
+    double compute(FunctionContext context);
+
+    double minValue();
+
+    double maxValue();
+
+    public interface FunctionContext {
+        int blockX();
+
+        int blockY();
+
+        int blockZ();
+    }
+
     public record SinglePointContext(int blockX, int blockY, int blockZ) implements DensityFunction.FunctionContext {}
 }

@@ -2,4 +2,8 @@
 package net.minecraft.world.phys.shapes;
 
 public interface CollisionContext {
+    static CollisionContext empty() { return () -> false; }
+    static CollisionContext of(net.minecraft.world.entity.Entity entity) { return entity::isShiftKeyDown; }
+
+    boolean isDescending();
 }

@@ -2,5 +2,7 @@
 package net.neoforged.neoforge.client.event;
 
 public abstract class ClientTickEvent extends net.neoforged.bus.api.Event {
-    public static class Post extends ClientTickEvent {}
+    public static class Post extends ClientTickEvent {
+        public Post() {}
+    }
 }

@@ -1,5 +1,22 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.event.entity.EntityJoinLevelEvent (plain host stand-in for this build, not the real library).
 package net.neoforged.neoforge.event.entity;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
 public class EntityJoinLevelEvent extends EntityEvent implements net.neoforged.bus.api.ICancellableEvent {
+    private final Level level;
+    private final boolean loadedFromDisk;
+
+    public EntityJoinLevelEvent(Entity entity, Level level) { this(entity, level, false); }
+
+    public EntityJoinLevelEvent(Entity entity, Level level, boolean loadedFromDisk) {
+        super(entity);
+        this.level = level;
+        this.loadedFromDisk = loadedFromDisk;
+    }
+
+    public Level getLevel() { return level; }
+
+    public boolean loadedFromDisk() { return loadedFromDisk; }
 }

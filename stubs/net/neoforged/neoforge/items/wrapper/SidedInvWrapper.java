@@ -1,5 +1,62 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.items.wrapper.SidedInvWrapper (plain host stand-in for this build, not the real library).
 package net.neoforged.neoforge.items.wrapper;
 
-public class SidedInvWrapper implements net.neoforged.neoforge.items.IItemHandler {
+import javax.annotation.Nullable;
+import net.minecraft.core.Direction;
+import net.minecraft.world.WorldlyContainer;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.items.IItemHandler;
+import net.neoforged.neoforge.items.ItemHandlerHelper;
+
+// IItemHandler view of the slots a WorldlyContainer exposes on one face.
+public class SidedInvWrapper implements IItemHandler {
+    protected final WorldlyContainer inv;
+    @Nullable protected final Direction side;
+
+    public SidedInvWrapper(WorldlyContainer inv, @Nullable Direction side) {
+        this.inv = inv;
+        this.side = side;
+    }
+
+    private int slot(int i) { return inv.getSlotsForFace(side)[i]; }
+
+    @Override public int getSlots() { return inv.getSlotsForFace(side).length; }
+
+    @Override public ItemStack getStackInSlot(int i) { return inv.getItem(slot(i)); }
+
+    @Override public ItemStack insertItem(int i, ItemStack stack, boolean simulate) {
+        if (stack.isEmpty()) return ItemStack.EMPTY;
+        int s = slot(i);
+        if (!inv.canPlaceItemThroughFace(s, stack, side) || !inv.canPlaceItem(s, stack)) return stack;
+        ItemStack existing = inv.getItem(s);
+        int limit = Math.min(getSlotLimit(i), stack.getMaxStackSize());
+        if (!existing.isEmpty()) {
+            if (!ItemHandlerHelper.canItemStacksStack(stack, existing)) return stack;
+            limit -= existing.getCount();
+        }
+        if (limit <= 0) return stack;
+        int move = Math.min(limit, stack.getCount());
+        if (!simulate) {
+            inv.setItem(s, existing.isEmpty() ? stack.copyWithCount(move) : existing.copyWithCount(existing.getCount() + move));
+            inv.setChanged();
+        }
+        return move == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - move);
+    }
+
+    @Override public ItemStack extractItem(int i, int amount, boolean simulate) {
+        if (amount <= 0) return ItemStack.EMPTY;
+        int s = slot(i);
+        ItemStack existing = inv.getItem(s);
+        if (existing.isEmpty() || !inv.canTakeItemThroughFace(s, existing, side)) return ItemStack.EMPTY;
+        int take = Math.min(amount, existing.getCount());
+        if (!simulate) {
+            inv.setItem(s, take == existing.getCount() ? ItemStack.EMPTY : existing.copyWithCount(existing.getCount() - take));
+            inv.setChanged();
+        }
+        return existing.copyWithCount(take);
+    }
+
+    @Override public int getSlotLimit(int i) { return inv.getMaxStackSize(); }
+
+    @Override public boolean isItemValid(int i, ItemStack stack) { return inv.canPlaceItem(slot(i), stack); }
 }

@@ -1,5 +1,28 @@
 // Stand-in for GeckoLib's software.bernie.geckolib.renderer.layer.GeoRenderLayer (plain host stand-in for this build, not the real library).
 package software.bernie.geckolib.renderer.layer;
 
-public abstract class GeoRenderLayer<T extends software.bernie.geckolib.animatable.GeoAnimatable> {
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import software.bernie.geckolib.animatable.GeoAnimatable;
+import software.bernie.geckolib.cache.object.BakedGeoModel;
+import software.bernie.geckolib.cache.object.GeoBone;
+import software.bernie.geckolib.model.GeoModel;
+import software.bernie.geckolib.renderer.GeoRenderer;
+
+public abstract class GeoRenderLayer<T extends GeoAnimatable> {
+    protected final GeoRenderer<T> renderer;
+
+    public GeoRenderLayer(GeoRenderer<T> entityRendererIn) { this.renderer = entityRendererIn; }
+
+    public GeoModel<T> getGeoModel() { return renderer.getGeoModel(); }
+
+    public GeoRenderer<T> getRenderer() { return renderer; }
+
+    public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, RenderType renderType,
+                       MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick, int packedLight, int packedOverlay) {}
+
+    public void renderForBone(PoseStack poseStack, T animatable, GeoBone bone, RenderType renderType,
+                              MultiBufferSource bufferSource, VertexConsumer buffer, float partialTick, int packedLight, int packedOverlay) {}
 }

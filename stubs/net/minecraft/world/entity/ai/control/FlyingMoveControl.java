@@ -1,5 +1,15 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.ai.control.FlyingMoveControl (plain host stand-in for this build, not the real library).
 package net.minecraft.world.entity.ai.control;
 
+import net.minecraft.world.entity.Mob;
+
 public class FlyingMoveControl extends MoveControl {
+    private final int maxTurn;
+    private final boolean hoversInPlace;
+
+    public FlyingMoveControl(Mob mob, int maxTurn, boolean hoversInPlace) {
+        super(mob);
+        this.maxTurn = maxTurn;
+        this.hoversInPlace = hoversInPlace;
+    }
 }

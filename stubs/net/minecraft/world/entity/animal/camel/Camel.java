@@ -1,5 +1,16 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.entity.animal.camel.Camel (plain host stand-in for this build, not the real library).
 package net.minecraft.world.entity.animal.camel;
 
+import javax.annotation.Nullable;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.AgeableMob;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
 public class Camel extends net.minecraft.world.entity.animal.horse.AbstractHorse {
+    public Camel(EntityType<? extends Camel> type, Level level) { super(type, level); }
+
+    @Override
+    @Nullable
+    public AgeableMob getBreedOffspring(ServerLevel level, AgeableMob partner) { return EntityType.CAMEL.create(level); }
 }

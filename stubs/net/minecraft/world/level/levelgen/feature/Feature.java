@@ -1,5 +1,31 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.level.levelgen.feature.Feature (plain host stand-in for this build, not the real library).
 package net.minecraft.world.level.levelgen.feature;
 
-public abstract class Feature<FC extends net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration> {
+import com.mojang.serialization.Codec;
+import java.util.Optional;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
+
+public abstract class Feature<FC extends FeatureConfiguration> {
+    private final Codec<FC> configCodec;
+
+    public Feature(Codec<FC> configCodec) {
+        this.configCodec = configCodec;
+    }
+
+    public Codec<FC> configCodec() { return configCodec; }
+
+    public abstract boolean place(FeaturePlaceContext<FC> context);
+
+    public boolean place(FC config, WorldGenLevel level, ChunkGenerator generator, RandomSource random, BlockPos origin) {
+        return place(new FeaturePlaceContext<>(Optional.empty(), level, generator, random, origin, config));
+    }
+
+    protected void setBlock(WorldGenLevel level, BlockPos pos, BlockState state) {
+        level.setBlock(pos, state, 3);
+    }
 }

@@ -1,5 +1,30 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.event.entity.living.LivingChangeTargetEvent (plain host stand-in for this build, not the real library).
 package net.neoforged.neoforge.event.entity.living;
 
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.LivingEntity;
+
 public class LivingChangeTargetEvent extends LivingEvent implements net.neoforged.bus.api.ICancellableEvent {
+    private final ILivingTargetType targetType;
+    @Nullable private final LivingEntity originalTarget;
+    @Nullable private LivingEntity newTarget;
+
+    public LivingChangeTargetEvent(LivingEntity entity, @Nullable LivingEntity originalTarget, ILivingTargetType targetType) {
+        super(entity);
+        this.originalTarget = originalTarget;
+        this.newTarget = originalTarget;
+        this.targetType = targetType;
+    }
+
+    @Nullable public LivingEntity getNewAboutToBeSetTarget() { return newTarget; }
+
+    public void setNewAboutToBeSetTarget(@Nullable LivingEntity target) { this.newTarget = target; }
+
+    @Nullable public LivingEntity getOriginalAboutToBeSetTarget() { return originalTarget; }
+
+    public ILivingTargetType getTargetType() { return targetType; }
+
+    public interface ILivingTargetType {}
+
+    public enum LivingTargetType implements ILivingTargetType { MOB_TARGET, BEHAVIOR_TARGET }
 }

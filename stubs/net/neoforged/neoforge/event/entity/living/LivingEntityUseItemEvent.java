@@ -1,7 +1,39 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent (plain host stand-in for this build, not the real library).
 package net.neoforged.neoforge.event.entity.living;
 
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
 public abstract class LivingEntityUseItemEvent extends LivingEvent {
-    public static class Start extends LivingEntityUseItemEvent implements net.neoforged.bus.api.ICancellableEvent {}
-    public static class Finish extends LivingEntityUseItemEvent {}
+    private final ItemStack item;
+    private int duration;
+
+    protected LivingEntityUseItemEvent(LivingEntity entity, ItemStack item, int duration) {
+        super(entity);
+        this.item = item;
+        this.duration = duration;
+    }
+
+    public ItemStack getItem() { return item; }
+
+    public int getDuration() { return duration; }
+
+    public void setDuration(int duration) { this.duration = duration; }
+
+    public static class Start extends LivingEntityUseItemEvent implements net.neoforged.bus.api.ICancellableEvent {
+        public Start(LivingEntity entity, ItemStack item, int duration) { super(entity, item, duration); }
+    }
+
+    public static class Finish extends LivingEntityUseItemEvent {
+        private ItemStack result;
+
+        public Finish(LivingEntity entity, ItemStack item, int duration, ItemStack result) {
+            super(entity, item, duration);
+            this.result = result;
+        }
+
+        public ItemStack getResultStack() { return result; }
+
+        public void setResultStack(ItemStack result) { this.result = result; }
+    }
 }

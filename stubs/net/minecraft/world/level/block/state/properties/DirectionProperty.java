@@ -1,5 +1,23 @@
 // Stand-in for Minecraft 1.21.1's net.minecraft.world.level.block.state.properties.DirectionProperty (plain host stand-in for this build, not the real library).
 package net.minecraft.world.level.block.state.properties;
 
-public class DirectionProperty extends EnumProperty<net.minecraft.core.Direction> {
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.function.Predicate;
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, Collection<Direction> values) {
+        super(name, Direction.class, values);
+    }
+
+    public static DirectionProperty create(String name) { return create(name, d -> true); }
+
+    public static DirectionProperty create(String name, Predicate<Direction> filter) {
+        return new DirectionProperty(name, Arrays.stream(Direction.values()).filter(filter).toList());
+    }
+
+    public static DirectionProperty create(String name, Direction... values) {
+        return new DirectionProperty(name, Arrays.asList(values));
+    }
 }

@@ -2,5 +2,14 @@
 package net.minecraft.world.level.block.state.properties;
 
 public enum DoubleBlockHalf implements net.minecraft.util.StringRepresentable {
-    ;
+    UPPER("upper"),
+    LOWER("lower");
+
+    private final String name;
+
+    DoubleBlockHalf(String name) { this.name = name; }
+
+    @Override public String getSerializedName() { return name; }
+
+    @Override public String toString() { return name; }
 }

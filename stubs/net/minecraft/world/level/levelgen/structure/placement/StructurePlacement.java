@@ -2,4 +2,11 @@
 package net.minecraft.world.level.levelgen.structure.placement;
 
 public abstract class StructurePlacement {
+    private final int salt;
+
+    protected StructurePlacement(int salt) {
+        this.salt = salt;
+    }
+
+    protected int salt() { return salt; }
 }

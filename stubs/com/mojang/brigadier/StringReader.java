@@ -1,0 +1,95 @@
+// Stand-in for Mojang brigadier's com.mojang.brigadier.StringReader (plain host stand-in for this build, not the real library).
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.BuiltInExceptions;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public class StringReader implements ImmutableStringReader {
+    private final String string;
+    private int cursor;
+
+    public StringReader(String string) { this.string = string; }
+
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
+    @Override public String getString() { return string; }
+
+    @Override public int getCursor() { return cursor; }
+
+    public void setCursor(int cursor) { this.cursor = cursor; }
+
+    public int getRemainingLength() { return string.length() - cursor; }
+
+    public String getRead() { return string.substring(0, cursor); }
+
+    public String getRemaining() { return string.substring(cursor); }
+
+    public boolean canRead(int length) { return cursor + length <= string.length(); }
+
+    public boolean canRead() { return canRead(1); }
+
+    public char peek() { return string.charAt(cursor); }
+
+    public char read() { return string.charAt(cursor++); }
+
+    public void skip() { cursor++; }
+
+    public void skipWhitespace() { while (canRead() && Character.isWhitespace(peek())) skip(); }
+
+    public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    public int readInt() throws CommandSyntaxException {
+        int start = cursor;
+        while (canRead() && isAllowedNumber(peek())) skip();
+        String number = string.substring(start, cursor);
+        if (number.isEmpty()) throw BuiltInExceptions.READER_EXPECTED_INT.createWithContext(this);
+        try {
+            return Integer.parseInt(number);
+        } catch (NumberFormatException e) {
+            cursor = start;
+            throw BuiltInExceptions.READER_INVALID_INT.createWithContext(this, number);
+        }
+    }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) skip();
+        return string.substring(start, cursor);
+    }
+
+    public String readQuotedString() throws CommandSyntaxException {
+        if (!canRead()) return "";
+        char quote = peek();
+        if (quote != '"' && quote != '\'') throw BuiltInExceptions.READER_EXPECTED_START_OF_QUOTE.createWithContext(this);
+        skip();
+        StringBuilder result = new StringBuilder();
+        boolean escaped = false;
+        while (canRead()) {
+            char c = read();
+            if (escaped) {
+                result.append(c);
+                escaped = false;
+            } else if (c == '\\') {
+                escaped = true;
+            } else if (c == quote) {
+                return result.toString();
+            } else {
+                result.append(c);
+            }
+        }
+        throw BuiltInExceptions.READER_EXPECTED_END_OF_QUOTE.createWithContext(this);
+    }
+
+    public String readString() throws CommandSyntaxException {
+        if (!canRead()) return "";
+        char c = peek();
+        return c == '"' || c == '\'' ? readQuotedString() : readUnquotedString();
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Mojang brigadier's com.mojang.brigadier.tree.LiteralCommandNode (plain host stand-in for this build, not the real library).
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.BuiltInExceptions;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+        super(command, requirement);
+        this.literal = literal;
+    }
+
+    public String getLiteral() { return literal; }
+
+    @Override public String getName() { return literal; }
+
+    @Override
+    public Object parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        int end = start + literal.length();
+        if (reader.canRead(literal.length()) && reader.getString().startsWith(literal, start)
+                && (end == reader.getString().length() || reader.getString().charAt(end) == ' ')) {
+            reader.setCursor(end);
+            return null;
+        }
+        throw BuiltInExceptions.LITERAL_INCORRECT.createWithContext(reader, literal);
+    }
+}
