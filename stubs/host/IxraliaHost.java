@@ -17,6 +17,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
@@ -24,7 +26,20 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.dimension.LevelStem;
+import net.minecraft.world.level.levelgen.presets.WorldPreset;
+import net.minecraft.world.level.levelgen.presets.WorldPresets;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureSet;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -105,22 +120,89 @@ public final class IxraliaHost {
         modBus.post(new RegisterColorHandlersEvent.Item(new net.minecraft.client.color.item.ItemColors()));
 
         // The server: datapack registries from the mod's data, its levels and one operator player.
-        RegistryAccess.Frozen access = RegistryDataLoader.load(newRegistries.getRegistries(), BuiltInRegistries.REGISTRY);
+        List<DataPackRegistryEvent.RegistryData<?>> data = new ArrayList<>(newRegistries.getRegistries());
+        // The game's own datapack registries for worldgen and dimensions (the kinds this stand-in models).
+        data.add(new DataPackRegistryEvent.RegistryData<>(Registries.STRUCTURE, Structure.DIRECT_CODEC, null));
+        data.add(new DataPackRegistryEvent.RegistryData<>(Registries.STRUCTURE_SET, StructureSet.DIRECT_CODEC, null));
+        data.add(new DataPackRegistryEvent.RegistryData<>(Registries.LEVEL_STEM, LevelStem.CODEC, null));
+        data.add(new DataPackRegistryEvent.RegistryData<>(Registries.WORLD_PRESET, WorldPreset.DIRECT_CODEC, null));
+        // The loot tables (the reloadable registries read them from the same access).
+        data.add(new DataPackRegistryEvent.RegistryData<>(Registries.LOOT_TABLE, net.minecraft.world.level.storage.loot.LootTable.DIRECT_CODEC, null));
+        RegistryAccess.Frozen access = RegistryDataLoader.load(data, BuiltInRegistries.REGISTRY);
+        access.registries().forEach(IxraliaHost::loadTags);
         server = new MinecraftServer(); // its Commands fire RegisterCommandsEvent
         server.setRegistryAccess(access);
         overworld = new ServerLevel(server, Level.OVERWORLD);
         new ServerLevel(server, Level.NETHER);
         new ServerLevel(server, Level.END);
         new ServerLevel(server, com.ixralia.redux.Redux.DIMENSION);
+        createWorld(access);
 
         Minecraft mc = Minecraft.getInstance();
         mc.setSingleplayerServer(server);
         player = login("Dev");
         mc.level = new ClientLevel(Level.OVERWORLD, access);
+        mc.setConnection(new ClientPacketListener()); // the client is connected to the in-process server
+        mc.gameMode = new net.minecraft.client.multiplayer.MultiPlayerGameMode(); // its clicks reach the player's server-side menu
         mc.player = new LocalPlayer(mc.level, player.getGameProfile(), mc.getConnection());
         PacketDistributor.clientPlayer = () -> player;
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), player));
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    // The datapack's tags (data/<ns>/tags/<registry>/<path>.json, "#tag" entries expanded), bound to the registry's entries.
+    private static <T> void loadTags(Registry<T> registry) {
+        if (!(registry instanceof net.minecraft.core.MappedRegistry<T> mapped)) return;
+        ResourceLocation key = registry.key().location();
+        Map<ResourceLocation, com.google.gson.JsonElement> files = RegistryDataLoader.scan("tags/" + (key.getNamespace().equals("minecraft") ? "" : key.getNamespace() + "/") + key.getPath());
+        for (ResourceLocation id : files.keySet()) mapped.bindTag(TagKey.create(registry.key(), id), tagMembers(registry, files, id, new java.util.HashSet<>()));
+    }
+
+    private static <T> List<Holder<T>> tagMembers(Registry<T> registry, Map<ResourceLocation, com.google.gson.JsonElement> files, ResourceLocation id, java.util.Set<ResourceLocation> seen) {
+        List<Holder<T>> out = new ArrayList<>();
+        if (!seen.add(id) || !files.containsKey(id)) return out;
+        for (com.google.gson.JsonElement v : files.get(id).getAsJsonObject().getAsJsonArray("values")) {
+            String entry = v.isJsonObject() ? v.getAsJsonObject().get("id").getAsString() : v.getAsString();
+            if (entry.startsWith("#")) out.addAll(tagMembers(registry, files, ResourceLocation.parse(entry.substring(1)), seen));
+            else registry.getHolder(ResourceLocation.parse(entry)).ifPresent(out::add);
+        }
+        return out;
+    }
+
+    // World creation: the normal preset's dimensions, then the datapack's own, give each level its generator; the biomes
+    // a level's generator can place are tagged is_<dimension> (is_overworld, is_nether...), as the game's tags list them.
+    private void createWorld(RegistryAccess access) {
+        Map<ResourceKey<LevelStem>, LevelStem> stems = new LinkedHashMap<>(WorldPresets.createNormalWorldDimensions(access).dimensions());
+        access.registryOrThrow(Registries.LEVEL_STEM).entrySet().forEach(e -> stems.put(e.getKey(), e.getValue()));
+        for (ServerLevel level : server.getAllLevels()) {
+            LevelStem stem = stems.get(ResourceKey.create(Registries.LEVEL_STEM, level.dimension().location()));
+            if (stem != null) level.getChunkSource().setGenerator(stem.generator());
+            TagKey<Biome> tag = TagKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("is_" + level.dimension().location().getPath().replace("the_", "")));
+            for (Holder<Biome> b : level.getChunkSource().getGenerator().getBiomeSource().possibleBiomes())
+                if (b instanceof Holder.Reference<Biome> r) r.addTag(tag);
+        }
+    }
+
+    /**
+     * The host's part of chunk generation for one structure: the structure (by id) looks for its start at the chunk
+     * (findGenerationPoint, with the level's generator, seed and biome source), the start is stored in its chunk and
+     * every piece is placed (postProcess) chunk by chunk. Returns the start (INVALID_START when it did not generate).
+     */
+    public StructureStart generateStructure(ServerLevel level, ResourceLocation id, ChunkPos at) {
+        Structure structure = level.registryAccess().registryOrThrow(Registries.STRUCTURE).get(id);
+        var gen = level.getChunkSource().getGenerator();
+        StructureStart start = structure.generate(level.registryAccess(), gen, gen.getBiomeSource(), level.getChunkSource().randomState(),
+                server.getStructureManager(), level.getSeed(), at, 0, level, structure.biomes()::contains);
+        if (!start.isValid()) return start;
+        level.getChunk(at.x, at.z).setStartForStructure(structure, start);
+        BoundingBox box = start.getBoundingBox();
+        for (int cx = box.minX() >> 4; cx <= box.maxX() >> 4; cx++)
+            for (int cz = box.minZ() >> 4; cz <= box.maxZ() >> 4; cz++) {
+                ChunkPos cp = new ChunkPos(cx, cz);
+                start.placeInChunk(level, level.structureManager(), gen, level.getRandom(),
+                        new BoundingBox(cp.getMinBlockX(), level.getMinBuildHeight(), cp.getMinBlockZ(), cp.getMaxBlockX(), level.getMaxBuildHeight() - 1, cp.getMaxBlockZ()), cp);
+            }
+        return start;
     }
 
     /** A new operator player in the overworld (a second one can join for party tests). */

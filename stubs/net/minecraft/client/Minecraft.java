@@ -70,6 +70,9 @@ public class Minecraft {
 
     // One client tick: the open screen ticks, then ClientTickEvent.Post is posted on the game bus.
     public void tick() {
+        // As vanilla's inventory sync: the local player's inventory mirrors that of the server player it plays as.
+        if (player != null && net.neoforged.neoforge.network.PacketDistributor.clientPlayer.get() instanceof net.minecraft.server.level.ServerPlayer sp)
+            for (int i = 0; i < sp.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }

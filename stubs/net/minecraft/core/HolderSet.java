@@ -49,5 +49,7 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         public void bind(List<? extends Holder<T>> members) { contents.clear(); contents.addAll(members); }
         @Override protected List<Holder<T>> contents() { return contents; }
         @Override public Optional<TagKey<T>> unwrapKey() { return Optional.of(key); }
+        // As in the game, a tag holds what is tagged with it.
+        @Override public boolean contains(Holder<T> holder) { return holder.is(key) || contents.contains(holder); }
     }
 }

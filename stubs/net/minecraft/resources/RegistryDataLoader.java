@@ -35,8 +35,9 @@ public final class RegistryDataLoader {
     /** The built-in registries plus one loaded registry per entry of {@code data}. */
     public static RegistryAccess.Frozen load(List<DataPackRegistryEvent.RegistryData<?>> data, Registry<? extends Registry<?>> builtIns) {
         List<Registry<?>> all = new ArrayList<>(builtIns.stream().map(r -> (Registry<?>) r).toList());
-        RegistryOps<JsonElement> ops = RegistryOps.create(JsonOps.INSTANCE, RegistryAccess.fromRegistryOfRegistries(builtIns));
-        for (DataPackRegistryEvent.RegistryData<?> d : data) all.add(loadOne(d, ops));
+        // Each registry sees the built-in ones and those loaded before it (a structure set names loaded structures).
+        for (DataPackRegistryEvent.RegistryData<?> d : data)
+            all.add(loadOne(d, RegistryOps.create(JsonOps.INSTANCE, new RegistryAccess.ImmutableRegistryAccess(all))));
         return new RegistryAccess.ImmutableRegistryAccess(all);
     }
 

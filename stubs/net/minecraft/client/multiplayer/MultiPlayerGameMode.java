@@ -4,7 +4,7 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 
-// In-process: a menu button click goes straight to the server player's open menu.
+// In-process: a menu button click goes straight to the server player's open menu (by default the one the client plays as).
 public class MultiPlayerGameMode {
     private Player serverPlayer;
     private GameType localPlayerMode = GameType.SURVIVAL;
@@ -17,6 +17,7 @@ public class MultiPlayerGameMode {
     public void setServerPlayer(Player serverPlayer) { this.serverPlayer = serverPlayer; }
 
     public void handleInventoryButtonClick(int containerId, int buttonId) {
+        Player serverPlayer = this.serverPlayer != null ? this.serverPlayer : net.neoforged.neoforge.network.PacketDistributor.clientPlayer.get();
         if (serverPlayer != null && serverPlayer.containerMenu.containerId == containerId) {
             serverPlayer.containerMenu.clickMenuButton(serverPlayer, buttonId);
             serverPlayer.containerMenu.broadcastChanges();

@@ -86,7 +86,15 @@ public class ServerPlayer extends Player {
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
         if (menu == null) return OptionalInt.empty();
         containerMenu = menu;
+        // The in-process client plays as this player: it opens the menu type's registered screen on the same menu.
+        if (net.neoforged.neoforge.network.PacketDistributor.clientPlayer.get() == this)
+            openScreen(menu.getType(), menu, provider.getDisplayName());
         return OptionalInt.of(containerCounter);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends AbstractContainerMenu> void openScreen(net.minecraft.world.inventory.MenuType<T> type, AbstractContainerMenu menu, Component title) {
+        net.minecraft.client.gui.screens.MenuScreens.open(type, (T) menu, getInventory(), title);
     }
 
     @Override
@@ -97,9 +105,26 @@ public class ServerPlayer extends Player {
         return openMenu(provider);
     }
 
-    public int awardRecipes(Collection<RecipeHolder<?>> recipes) { return recipes.size(); }
+    // The recipe book: ids of the known recipes. Awarding returns how many were new (special recipes are never listed).
+    private final java.util.Set<net.minecraft.resources.ResourceLocation> knownRecipes = new java.util.HashSet<>();
+
+    public int awardRecipes(Collection<RecipeHolder<?>> recipes) {
+        int added = 0;
+        for (RecipeHolder<?> h : recipes) if (!h.value().isSpecial() && knownRecipes.add(h.id())) added++;
+        return added;
+    }
 
     // ---- movement ----
+    /** As the game: a player who changes dimension fires PlayerChangedDimensionEvent. */
+    @Override
+    public net.minecraft.world.entity.Entity changeDimension(net.minecraft.world.level.portal.DimensionTransition transition) {
+        var from = level().dimension();
+        var out = super.changeDimension(transition);
+        if (from != level().dimension())
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent(this, from, level().dimension()));
+        return out;
+    }
+
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         if (level != level()) {
             level().takeEntity(this);

@@ -48,11 +48,33 @@ public class ServerPlayerGameMode {
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return false;
         if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, state, player)).isCanceled()) return false;
+        state = state.getBlock().playerWillDestroy(level, pos, state, player);
         boolean creative = isCreative();
         ItemStack tool = player.getMainHandItem();
         boolean drops = !creative && (!state.requiresCorrectToolForDrops() || tool.isCorrectToolForDrops(state));
         boolean removed = level.destroyBlock(pos, drops);
         if (removed && !creative && !tool.isEmpty()) tool.mineBlock(level, state, pos, player);
         return removed;
+    }
+
+    // Right-click on a block: RightClickBlock (a cancel decides), the block with the item, the block itself
+    // (unless sneaking with something in hand), then the item on the block.
+    public net.minecraft.world.InteractionResult useItemOn(ServerPlayer player, net.minecraft.world.level.Level level, ItemStack stack,
+                                                           net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        BlockPos pos = hit.getBlockPos();
+        var event = NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.RightClickBlock(player, hand, pos, hit));
+        if (event.isCanceled()) return event.getCancellationResult();
+        BlockState state = level.getBlockState(pos);
+        boolean skipBlock = player.isShiftKeyDown() && (!player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty());
+        if (!skipBlock) {
+            net.minecraft.world.ItemInteractionResult r = state.useItemOn(stack, level, player, hand, hit);
+            if (r.consumesAction()) return r.result();
+            if (r == net.minecraft.world.ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == net.minecraft.world.InteractionHand.MAIN_HAND) {
+                net.minecraft.world.InteractionResult used = state.useWithoutItem(level, player, hit);
+                if (used.consumesAction()) return used;
+            }
+        }
+        if (stack.isEmpty()) return net.minecraft.world.InteractionResult.PASS;
+        return stack.useOn(new net.minecraft.world.item.context.UseOnContext(player, hand, hit));
     }
 }

@@ -32,7 +32,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-public abstract class Entity extends net.neoforged.neoforge.attachment.AttachmentHolder implements net.minecraft.world.Nameable, net.minecraft.commands.CommandSource {
+public abstract class Entity extends net.neoforged.neoforge.attachment.AttachmentHolder implements net.minecraft.world.Nameable, net.minecraft.commands.CommandSource, net.minecraft.network.syncher.SyncedDataHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     public enum RemovalReason {
@@ -482,7 +482,19 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
         setOldPosAndRot();
         if (remainingFireTicks > 0) remainingFireTicks--;
         if (invulnerableTime > 0) invulnerableTime--;
+        if (!level().isClientSide) checkInsideBlocks();
         handlePortal();
+    }
+
+    // The blocks the entity's box is inside react to it (Block.entityInside), as movement checks them in the game.
+    protected void checkInsideBlocks() {
+        AABB b = getBoundingBox().deflate(1.0E-7);
+        for (net.minecraft.core.BlockPos p : net.minecraft.core.BlockPos.betweenClosed(net.minecraft.core.BlockPos.containing(b.minX, b.minY, b.minZ),
+                net.minecraft.core.BlockPos.containing(b.maxX, b.maxY, b.maxZ))) {
+            var state = level().getBlockState(p);
+            if (!state.isAir()) state.entityInside(level(), p.immutable(), this);
+            if (isRemoved()) return;
+        }
     }
 
     // Portal travel: time spent inside counts up; at the portal's transition time the entity goes to its destination.
@@ -540,7 +552,11 @@ public abstract class Entity extends net.neoforged.neoforge.attachment.Attachmen
 
     @Nullable
     public Entity changeDimension(net.minecraft.world.level.portal.DimensionTransition transition) {
-        setLevel(transition.newLevel());
+        if (transition.newLevel() != level()) {
+            level().takeEntity(this);
+            setLevel(transition.newLevel());
+            transition.newLevel().addFreshEntity(this);
+        }
         moveTo(transition.pos().x, transition.pos().y, transition.pos().z, transition.yRot(), transition.xRot());
         return this;
     }

@@ -68,6 +68,11 @@ public class EntityType<T extends Entity> {
     public static final EntityType<net.minecraft.world.entity.animal.horse.Llama> LLAMA = register("llama",
             Builder.of(net.minecraft.world.entity.animal.horse.Llama::new, MobCategory.CREATURE).sized(0.9f, 1.87f));
 
+    static { // vanilla's entity type tags, for the types this stand-in has
+        for (EntityType<?> t : java.util.List.of(ZOMBIE, SKELETON, PHANTOM)) t.builtInRegistryHolder().addTag(net.minecraft.tags.EntityTypeTags.UNDEAD);
+        SPIDER.builtInRegistryHolder().addTag(net.minecraft.tags.EntityTypeTags.ARTHROPOD);
+    }
+
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(name), builder.build(name));
     }
@@ -126,6 +131,12 @@ public class EntityType<T extends Entity> {
     }
 
     public Component getDescription() { return Component.translatable(getDescriptionId()); }
+
+    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> getDefaultLootTable() {
+        ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
+        return net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.LOOT_TABLE,
+                (id == null ? ResourceLocation.withDefaultNamespace("empty") : id).withPrefix("entities/"));
+    }
 
     public String toShortString() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);

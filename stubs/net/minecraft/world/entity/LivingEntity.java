@@ -297,6 +297,7 @@ public abstract class LivingEntity extends Entity {
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
         capturedDrops = new ArrayList<>();
         boolean recentlyHit = lastHurtByPlayerTime > 0;
+        dropFromLootTable(source, recentlyHit);
         dropCustomDeathLoot(level, source, recentlyHit);
         dropEquipment();
         Collection<ItemEntity> drops = capturedDrops;
@@ -305,6 +306,21 @@ public abstract class LivingEntity extends Entity {
             for (ItemEntity e : drops) level.addFreshEntity(e);
         }
     }
+
+    // The entity type's loot table (<ns>:entities/<path>), rolled into the drops.
+    protected void dropFromLootTable(DamageSource source, boolean recentlyHit) {
+        var params = new net.minecraft.world.level.storage.loot.LootParams.Builder((ServerLevel) level())
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.THIS_ENTITY, this)
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, position())
+                .withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.DAMAGE_SOURCE, source)
+                .withOptionalParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ATTACKING_ENTITY, source.getEntity());
+        if (recentlyHit && lastHurtByPlayer != null)
+            params.withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.LAST_DAMAGE_PLAYER, lastHurtByPlayer).withLuck(lastHurtByPlayer.getLuck());
+        level().getServer().reloadableRegistries().getLootTable(getLootTable())
+                .getRandomItems(params.create(net.minecraft.world.level.storage.loot.parameters.LootContextParamSets.ENTITY), this::spawnAtLocation);
+    }
+
+    public net.minecraft.resources.ResourceKey<net.minecraft.world.level.storage.loot.LootTable> getLootTable() { return getType().getDefaultLootTable(); }
 
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {}
 

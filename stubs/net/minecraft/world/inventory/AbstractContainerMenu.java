@@ -141,6 +141,11 @@ public abstract class AbstractContainerMenu {
             if (slotId < 0) return;
             Slot slot = slots.get(slotId);
             ItemStack inSlot = slot.getItem();
+            // NeoForge: a mod may take over a click of the carried stack onto the slot's stack
+            if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.ItemStackedOnOtherEvent(carried, inSlot, slot, player)).isCanceled()) {
+                slot.setChanged();
+                return;
+            }
             if (inSlot.isEmpty()) {
                 if (!carried.isEmpty()) carried = slot.safeInsert(carried, button == 0 ? carried.getCount() : 1);
             } else if (slot.mayPickup(player)) {

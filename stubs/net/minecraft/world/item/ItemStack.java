@@ -408,7 +408,10 @@ public final class ItemStack {
 
     public ItemAttributeModifiers getAttributeModifiers() {
         ItemAttributeModifiers mods = getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY);
-        return mods.modifiers().isEmpty() ? getItem().getDefaultAttributeModifiers(this) : mods;
+        if (mods.modifiers().isEmpty()) mods = getItem().getDefaultAttributeModifiers(this);
+        if (isEmpty()) return mods;
+        // NeoForge: mods change the stack's modifiers through ItemAttributeModifierEvent
+        return net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.ItemAttributeModifierEvent(this, mods)).build();
     }
 
     public void forEachModifier(EquipmentSlotGroup slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) { getAttributeModifiers().forEach(slot, action); }

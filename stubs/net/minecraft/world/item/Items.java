@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -40,6 +41,7 @@ public class Items {
     public static final Item BOWL = register("bowl", new Item(new Item.Properties()));
     public static final Item BREAD = register("bread", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(5).saturationModifier(0.6f).build())));
     public static final Item BREWING_STAND = register("brewing_stand", new BlockItem(Blocks.BREWING_STAND, new Item.Properties()));
+    public static final Item BRICKS = register("bricks", new BlockItem(Blocks.BRICKS, new Item.Properties()));
     public static final Item CAKE = register("cake", new BlockItem(Blocks.CAKE, new Item.Properties().stacksTo(1)));
     public static final Item CANDLE = register("candle", new BlockItem(Blocks.CANDLE, new Item.Properties()));
     public static final Item CARROT = register("carrot", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(3).saturationModifier(0.6f).build())));
@@ -65,6 +67,7 @@ public class Items {
     public static final Item COOKED_PORKCHOP = register("cooked_porkchop", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(8).saturationModifier(0.8f).build())));
     public static final Item COOKED_SALMON = register("cooked_salmon", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(6).saturationModifier(0.8f).build())));
     public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
+    public static final Item CRAFTING_TABLE = register("crafting_table", new BlockItem(Blocks.CRAFTING_TABLE, new Item.Properties()));
     public static final Item CREEPER_HEAD = register("creeper_head", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
     public static final Item CROSSBOW = register("crossbow", new CrossbowItem(new Item.Properties().durability(465)));
     public static final Item DARK_OAK_LOG = register("dark_oak_log", new BlockItem(Blocks.DARK_OAK_LOG, new Item.Properties()));
@@ -87,6 +90,7 @@ public class Items {
     public static final Item FEATHER = register("feather", new Item(new Item.Properties()));
     public static final Item FISHING_ROD = register("fishing_rod", new FishingRodItem(new Item.Properties().durability(64)));
     public static final Item FLINT = register("flint", new Item(new Item.Properties()));
+    public static final Item FURNACE = register("furnace", new BlockItem(Blocks.FURNACE, new Item.Properties()));
     public static final Item GLASS = register("glass", new BlockItem(Blocks.GLASS, new Item.Properties()));
     public static final Item GLISTERING_MELON_SLICE = register("glistering_melon_slice", new Item(new Item.Properties()));
     public static final Item GOLDEN_APPLE = register("golden_apple", new Item(new Item.Properties().rarity(Rarity.RARE).food(new FoodProperties.Builder().nutrition(4).saturationModifier(1.2f).alwaysEdible().effect(() -> new MobEffectInstance(MobEffects.REGENERATION, 100, 1), 1.0f).build())));
@@ -135,6 +139,7 @@ public class Items {
     public static final Item NETHERITE_HELMET = register("netherite_helmet", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.HELMET, new Item.Properties().fireResistant().durability(ArmorItem.Type.HELMET.getDurability(37))));
     public static final Item NETHERITE_INGOT = register("netherite_ingot", new Item(new Item.Properties().fireResistant()));
     public static final Item NETHERITE_LEGGINGS = register("netherite_leggings", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.LEGGINGS, new Item.Properties().fireResistant().durability(ArmorItem.Type.LEGGINGS.getDurability(37))));
+    public static final Item NETHERITE_SCRAP = register("netherite_scrap", new Item(new Item.Properties().fireResistant()));
     public static final Item NETHERITE_SWORD = register("netherite_sword", new SwordItem(Tiers.NETHERITE, new Item.Properties().fireResistant().attributes(SwordItem.createAttributes(Tiers.NETHERITE, 3, -2.4f))));
     public static final Item NETHER_WART = register("nether_wart", new Item(new Item.Properties()));
     public static final Item OAK_LOG = register("oak_log", new BlockItem(Blocks.OAK_LOG, new Item.Properties()));
@@ -143,6 +148,7 @@ public class Items {
     public static final Item OBSIDIAN = register("obsidian", new BlockItem(Blocks.OBSIDIAN, new Item.Properties()));
     public static final Item OMINOUS_BOTTLE = register("ominous_bottle", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
+    public static final Item PISTON = register("piston", new Item(new Item.Properties()));
     public static final Item PLAYER_HEAD = register("player_head", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
     public static final Item POISONOUS_POTATO = register("poisonous_potato", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(2).saturationModifier(0.3f).effect(() -> new MobEffectInstance(MobEffects.POISON, 100, 0), 0.6f).build())));
     public static final Item PORKCHOP = register("porkchop", new Item(new Item.Properties().food(new FoodProperties.Builder().nutrition(3).saturationModifier(0.3f).build())));
@@ -199,6 +205,21 @@ public class Items {
     public static final Item WHITE_WOOL = register("white_wool", new BlockItem(Blocks.WHITE_WOOL, new Item.Properties()));
     public static final Item WOODEN_SWORD = register("wooden_sword", new SwordItem(Tiers.WOOD, new Item.Properties().attributes(SwordItem.createAttributes(Tiers.WOOD, 3, -2.4f))));
     public static final Item ZOMBIE_HEAD = register("zombie_head", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
+
+    // The game's own item tags for these items (planks, logs, wool, swords, axes, armour), as vanilla's data lists them.
+    static {
+        for (Item i : BuiltInRegistries.ITEM) {
+            ResourceLocation id = BuiltInRegistries.ITEM.getKey(i);
+            if (!id.getNamespace().equals("minecraft")) continue;
+            String n = id.getPath();
+            TagKey<Item> tag = n.endsWith("_planks") ? ItemTags.PLANKS : n.endsWith("_log") || n.endsWith("_stem") ? ItemTags.LOGS
+                    : n.endsWith("_wool") ? ItemTags.WOOL : n.endsWith("_sword") ? ItemTags.SWORDS
+                    : n.endsWith("_axe") && !n.endsWith("_pickaxe") ? ItemTags.AXES : n.endsWith("_helmet") ? ItemTags.HEAD_ARMOR
+                    : n.endsWith("_chestplate") ? ItemTags.CHEST_ARMOR : n.endsWith("_leggings") ? ItemTags.LEG_ARMOR
+                    : n.endsWith("_boots") ? ItemTags.FOOT_ARMOR : null;
+            if (tag != null) i.builtInRegistryHolder().addTag(tag);
+        }
+    }
 
     private static Item register(String name, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(name), item);

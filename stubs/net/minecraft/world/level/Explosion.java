@@ -5,7 +5,7 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-/** A recorded explosion (no blocks or entities are affected in this stand-in). */
+/** A recorded explosion (Level.explode hurts the entities around it; no blocks are affected in this stand-in). */
 public class Explosion {
     private final Level level;
     @Nullable private final Entity source;

@@ -390,8 +390,15 @@ public abstract class Level extends net.neoforged.neoforge.attachment.Attachment
     /** Redstone comparators are not modelled. */
     public void updateNeighbourForOutputSignal(BlockPos pos, Block block) {}
 
+    // Blocks are left alone; the entities within twice the radius take the open-air blast damage ((i*i + i) / 2 * 7 * 2r + 1).
     public Explosion explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        return new Explosion(this, source, x, y, z, radius);
+        Explosion explosion = new Explosion(this, source, x, y, z, radius);
+        double diameter = radius * 2.0;
+        if (!isClientSide) for (Entity e : getEntities(source, new AABB(x, y, z, x, y, z).inflate(diameter), Entity::isAlive)) {
+            double impact = 1.0 - Math.sqrt(e.distanceToSqr(x, y, z)) / diameter;
+            if (impact > 0) e.hurt(damageSources().explosion(source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * diameter + 1.0));
+        }
+        return explosion;
     }
 
     // ---- ticking ----

@@ -33,7 +33,10 @@ public class StructureManager {
         Map<Structure, LongSet> out = new HashMap<>();
         for (LevelChunk c : level.loadedChunks()) {
             for (Map.Entry<Structure, StructureStart> e : c.getAllStarts().entrySet()) {
-                if (e.getValue().isValid() && e.getValue().getBoundingBox().isInside(pos)) {
+                // As the chunk's structure references: starts whose box reaches pos's chunk column (at any height).
+                var box = e.getValue().getBoundingBox();
+                if (e.getValue().isValid() && box.minX() >> 4 <= pos.getX() >> 4 && pos.getX() >> 4 <= box.maxX() >> 4
+                        && box.minZ() >> 4 <= pos.getZ() >> 4 && pos.getZ() >> 4 <= box.maxZ() >> 4) {
                     out.computeIfAbsent(e.getKey(), k -> new LongOpenHashSet()).add(c.getPos().toLong());
                 }
             }

@@ -21,4 +21,14 @@ public class DeferredSpawnEggItem extends Item {
     public EntityType<?> getType() { return typeSupplier.get(); }
 
     public int getColor(int tintIndex) { return tintIndex == 0 ? backgroundColor : highlightColor; }
+
+    // As SpawnEggItem.useOn: spawns the entity in the clicked block (or on the clicked face of a solid one), uses up one egg.
+    @Override
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext ctx) {
+        if (!(ctx.getLevel() instanceof net.minecraft.server.level.ServerLevel level)) return net.minecraft.world.InteractionResult.SUCCESS;
+        net.minecraft.core.BlockPos pos = ctx.getClickedPos();
+        net.minecraft.core.BlockPos at = level.getBlockState(pos).getCollisionShape(level, pos).isEmpty() ? pos : pos.relative(ctx.getClickedFace());
+        if (getType().spawn(level, at, net.minecraft.world.entity.MobSpawnType.SPAWN_EGG) != null) ctx.getItemInHand().shrink(1);
+        return net.minecraft.world.InteractionResult.CONSUME;
+    }
 }

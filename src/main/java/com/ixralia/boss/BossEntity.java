@@ -372,6 +372,7 @@ public class BossEntity extends Monster implements ClassCaster, GeoEntity {
 
     /** 场上久无可战玩家时复位，回复 5% 最大血量重新开始。 */
     private void reset(ServerLevel sl) {
+        idle = 0;
         telegraphs.clear();
         waves.clear();
         chargeTicks = 0;

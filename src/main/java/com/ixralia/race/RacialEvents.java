@@ -328,10 +328,11 @@ public final class RacialEvents {
             if (slot == EquipmentSlot.BODY) continue;
             ItemStack s = p.getItemBySlot(slot);
             if (forbidden(t, slot, s)) {
+                Component name = s.getHoverName(); // antes de moverla: el inventario vacía la pila
                 p.setItemSlot(slot, ItemStack.EMPTY);
                 if (!p.getInventory().add(s)) p.drop(s, false);
                 p.displayClientMessage(Component.translatable("ixralia.trait.cannot_wear",
-                        s.getHoverName()).withStyle(ChatFormatting.RED), true);
+                        name).withStyle(ChatFormatting.RED), true);
             }
         }
     }

@@ -70,6 +70,7 @@ public final class TalentRules {
         if (!n.requires().isEmpty() && n.requires().stream()
             .noneMatch(r -> data.hasTalent(key(classId, r))))
             return LearnState.LOCKED_PARENT;
+        if (data.getLevel() < n.minLevel()) return LearnState.LOCKED_LEVEL;
         if (n.kind() == TalentTree.Kind.RANK) {
             boolean ok = n.ability().map(a ->
                 data.getAbilityRank(a) > 0

@@ -33,6 +33,7 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     public final net.minecraft.world.inventory.InventoryMenu inventoryMenu;
     public AbstractContainerMenu containerMenu;
+    @Nullable public net.minecraft.world.entity.projectile.FishingHook fishing;
     public int experienceLevel;
     public int totalExperience;
     public float experienceProgress;
@@ -118,6 +119,15 @@ public abstract class Player extends LivingEntity {
 
     public boolean addItem(ItemStack stack) { return inventory.add(stack); }
 
+    // Right-click on an entity: the EntityInteract event first (a cancel decides), then the entity's own interact.
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity entity, net.minecraft.world.InteractionHand hand) {
+        if (isSpectator()) return net.minecraft.world.InteractionResult.PASS;
+        var ev = net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.PlayerInteractEvent.EntityInteract(this, hand, entity));
+        if (ev.isCanceled()) return ev.getCancellationResult();
+        return entity instanceof net.minecraft.world.entity.Mob m ? m.interact(this, hand) : net.minecraft.world.InteractionResult.PASS;
+    }
+
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) { return drop(stack, false, includeThrowerName); }
 
@@ -183,9 +193,12 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public void tick() {
+        // As NeoForge's player tick hooks: PlayerTickEvent.Pre before the tick, Post after it.
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Pre(this));
         super.tick();
         if (!level().isClientSide) foodData.tick(this);
         cooldowns.tick();
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.tick.PlayerTickEvent.Post(this));
     }
 
     // ---- save / load ----

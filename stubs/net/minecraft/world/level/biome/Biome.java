@@ -38,6 +38,9 @@ public final class Biome {
 
     public BiomeGenerationSettings getGenerationSettings() { return generationSettings; }
 
+    /** No natural spawns are modelled: every category is empty. */
+    public MobSpawnSettings getMobSettings() { return MobSpawnSettings.EMPTY; }
+
     public float getBaseTemperature() { return temperature; }
 
     public float getDownfall() { return downfall; }

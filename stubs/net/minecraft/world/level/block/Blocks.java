@@ -256,6 +256,37 @@ public class Blocks {
     public static final Block YELLOW_STAINED_GLASS_PANE = register("yellow_stained_glass_pane", new IronBarsBlock(p(MapColor.COLOR_YELLOW).strength(0.3F).noOcclusion().sound(SoundType.GLASS)));
     public static final Block YELLOW_WOOL = register("yellow_wool", new Block(p(MapColor.WOOL).strength(0.8F).sound(SoundType.WOOL)));
 
+    // Vanilla blocks the mod names only by id (the tribe palettes), registered by the kind their id implies.
+    static {
+        for (String id : ("acacia_door acacia_fence acacia_slab acacia_stairs bamboo_block bamboo_door bamboo_fence bamboo_mosaic"
+                + " bamboo_planks bamboo_slab bamboo_stairs birch_door birch_fence birch_planks black_stained_glass_pane carrots"
+                + " cherry_door cherry_fence cherry_planks cherry_slab cherry_stairs cobbled_deepslate_slab cobbled_deepslate_stairs"
+                + " copper_block crimson_door crimson_planks cyan_stained_glass_pane dark_oak_door dark_oak_fence dark_prismarine"
+                + " deepslate_tile_slab deepslate_tile_stairs emerald_block honey_block jungle_door jungle_fence jungle_slab"
+                + " jungle_stairs kelp lime_stained_glass_pane mangrove_door mangrove_fence mangrove_log melon_stem"
+                + " mossy_stone_brick_slab mossy_stone_brick_stairs mud_brick_slab mud_brick_stairs nether_brick_fence"
+                + " nether_brick_slab nether_brick_stairs nether_bricks nether_wart pink_stained_glass_pane polished_blackstone"
+                + " polished_blackstone_brick_slab polished_blackstone_brick_stairs potatoes prismarine prismarine_brick_slab"
+                + " prismarine_brick_stairs prismarine_bricks raw_gold_block red_nether_bricks red_sandstone red_sandstone_slab"
+                + " red_sandstone_stairs sandstone_slab sandstone_stairs sculk slime_block soul_sand spruce_door spruce_fence"
+                + " spruce_slab spruce_stairs stripped_birch_log stripped_cherry_log stripped_dark_oak_log stripped_mangrove_log"
+                + " warped_door warped_fence birch_slab birch_stairs brick_slab brick_stairs cobblestone_stairs dark_oak_slab"
+                + " dark_oak_stairs mangrove_slab mangrove_stairs purpur_block purpur_slab purpur_stairs quartz_pillar quartz_slab"
+                + " quartz_stairs smooth_quartz waxed_oxidized_cut_copper_slab waxed_oxidized_cut_copper_stairs").split(" ")) {
+            if (BuiltInRegistries.BLOCK.containsKey(net.minecraft.resources.ResourceLocation.withDefaultNamespace(id))) continue;
+            Properties props = wood(MapColor.WOOD).noOcclusion();
+            Block b = id.endsWith("_stairs") ? new StairBlock(STONE.defaultBlockState(), props)
+                    : id.endsWith("_slab") ? new SlabBlock(props)
+                    : id.endsWith("_door") ? new DoorBlock(BlockSetType.OAK, props)
+                    : id.endsWith("_fence") ? new FenceBlock(props)
+                    : id.endsWith("_pane") ? new IronBarsBlock(props)
+                    : id.endsWith("_log") ? new RotatedPillarBlock(props)
+                    : id.matches("carrots|potatoes|melon_stem|nether_wart|kelp") ? new CropBlock(p(MapColor.PLANT).noCollission().instabreak().randomTicks())
+                    : new Block(rock(MapColor.STONE));
+            register(id, b, id.endsWith("_log") ? BlockTags.LOGS : id.endsWith("_planks") ? AXE : PICK);
+        }
+    }
+
     private static Properties p(MapColor color) { return Properties.of().mapColor(color); }
 
     private static Properties rock(MapColor color) { return p(color).requiresCorrectToolForDrops().strength(1.5F, 6.0F); }

@@ -36,5 +36,11 @@ public class LeavesBlock extends Block {
         }
     }
 
+    // Leaves a player places are persistent: they never decay.
+    @Override
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return defaultBlockState().setValue(PERSISTENT, true);
+    }
+
     protected boolean decaying(BlockState state) { return !state.getValue(PERSISTENT) && state.getValue(DISTANCE) == 7; }
 }

@@ -42,6 +42,8 @@ public class NoiseBasedChunkGenerator extends net.minecraft.world.level.chunk.Ch
 
     @Override
     public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) {
+        // A level's blocks are its generated terrain in this stand-in: generating into a level reads its ground.
+        if (level instanceof net.minecraft.world.level.Level l) return l.getHeight(type, x, z);
         int min = Math.max(getMinY(), level.getMinBuildHeight());
         int max = Math.min(getMinY() + getGenDepth(), level.getMaxBuildHeight());
         for (int y = max - 1; y >= min; y--) {
@@ -55,7 +57,8 @@ public class NoiseBasedChunkGenerator extends net.minecraft.world.level.chunk.Ch
         int min = Math.max(getMinY(), level.getMinBuildHeight());
         int max = Math.min(getMinY() + getGenDepth(), level.getMaxBuildHeight());
         BlockState[] column = new BlockState[Math.max(0, max - min)];
-        for (int y = min; y < max; y++) column[y - min] = stateAt(x, y, z, random);
+        for (int y = min; y < max; y++) column[y - min] = level instanceof net.minecraft.world.level.Level l
+                ? l.getBlockState(new net.minecraft.core.BlockPos(x, y, z)) : stateAt(x, y, z, random);
         return new NoiseColumn(min, column);
     }
 }

@@ -9,6 +9,10 @@ import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.WorldDimensions;
 
 public class WorldPreset {
+    public static final com.mojang.serialization.Codec<WorldPreset> DIRECT_CODEC = com.mojang.serialization.codecs.RecordCodecBuilder.create(i -> i.group(
+            com.mojang.serialization.Codec.unboundedMap(ResourceKey.codec(net.minecraft.core.registries.Registries.LEVEL_STEM), LevelStem.CODEC)
+                    .fieldOf("dimensions").forGetter(p -> p.dimensions)
+    ).apply(i, WorldPreset::new));
     private final Map<ResourceKey<LevelStem>, LevelStem> dimensions;
 
     public WorldPreset(Map<ResourceKey<LevelStem>, LevelStem> dimensions) {

@@ -28,6 +28,9 @@ import net.minecraft.world.level.levelgen.structure.pieces.StructurePiecesBuilde
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 
 public abstract class Structure {
+    /** A structure JSON: its "type" (a registered StructureType) and that type's fields. */
+    public static final Codec<Structure> DIRECT_CODEC = net.minecraft.core.registries.BuiltInRegistries.STRUCTURE_TYPE.byNameCodec()
+            .dispatch("type", Structure::type, t -> (MapCodec<Structure>) (MapCodec<?>) t.codec());
     protected final StructureSettings settings;
 
     protected Structure(StructureSettings settings) {
@@ -72,9 +75,12 @@ public abstract class Structure {
 
     public record StructureSettings(HolderSet<Biome> biomes, Map<MobCategory, Object> spawnOverrides, GenerationStep.Decoration step,
                                     TerrainAdjustment terrainAdaptation) {
-        /** Biomes as a list of ids; spawn overrides are not read by this stand-in. */
+        /** Biomes as "#tag" or a list of ids; spawn overrides are not read by this stand-in. */
+        private static final Codec<HolderSet<Biome>> BIOMES = Codec.either(net.minecraft.tags.TagKey.hashedCodec(net.minecraft.core.registries.Registries.BIOME), Biome.CODEC.listOf())
+                .xmap(e -> e.map(t -> (HolderSet<Biome>) new HolderSet.Named<>(t), l -> HolderSet.direct(l)),
+                        h -> h.unwrapKey().<Either<net.minecraft.tags.TagKey<Biome>, List<Holder<Biome>>>>map(Either::left).orElseGet(() -> Either.right(h.stream().toList())));
         public static final MapCodec<StructureSettings> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
-                Biome.CODEC.listOf().xmap(l -> (HolderSet<Biome>) HolderSet.direct(l), h -> h.stream().toList()).fieldOf("biomes").forGetter(StructureSettings::biomes),
+                BIOMES.fieldOf("biomes").forGetter(StructureSettings::biomes),
                 GenerationStep.Decoration.CODEC.fieldOf("step").forGetter(StructureSettings::step),
                 TerrainAdjustment.CODEC.optionalFieldOf("terrain_adaptation", TerrainAdjustment.NONE).forGetter(StructureSettings::terrainAdaptation)
         ).apply(i, (b, s, t) -> new StructureSettings(b, Map.of(), s, t)));

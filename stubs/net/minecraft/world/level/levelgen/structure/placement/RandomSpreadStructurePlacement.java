@@ -6,6 +6,13 @@ import net.minecraft.world.level.ChunkPos;
 
 /** One start per spacing x spacing chunk cell, at a seeded spot at least {@code separation} chunks from the cell's far edge. */
 public class RandomSpreadStructurePlacement extends StructurePlacement {
+    public static final com.mojang.serialization.MapCodec<StructurePlacement> CODEC = com.mojang.serialization.codecs.RecordCodecBuilder.<RandomSpreadStructurePlacement>mapCodec(i -> i.group(
+            com.mojang.serialization.Codec.INT.fieldOf("spacing").forGetter(RandomSpreadStructurePlacement::spacing),
+            com.mojang.serialization.Codec.INT.fieldOf("separation").forGetter(RandomSpreadStructurePlacement::separation),
+            RandomSpreadType.CODEC.optionalFieldOf("spread_type", RandomSpreadType.LINEAR).forGetter(RandomSpreadStructurePlacement::spreadType),
+            com.mojang.serialization.Codec.INT.fieldOf("salt").forGetter(p -> p.salt())
+    ).apply(i, RandomSpreadStructurePlacement::new)).xmap(p -> p, p -> (RandomSpreadStructurePlacement) p);
+
     private final int spacing;
     private final int separation;
     private final RandomSpreadType spreadType;

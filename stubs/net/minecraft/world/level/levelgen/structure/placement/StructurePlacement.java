@@ -2,6 +2,13 @@
 package net.minecraft.world.level.levelgen.structure.placement;
 
 public abstract class StructurePlacement {
+    /** By "type": only minecraft:random_spread is modelled. */
+    public static final com.mojang.serialization.Codec<StructurePlacement> CODEC = net.minecraft.resources.ResourceLocation.CODEC.dispatch("type",
+            p -> net.minecraft.resources.ResourceLocation.withDefaultNamespace("random_spread"),
+            id -> id.getPath().equals("random_spread") ? RandomSpreadStructurePlacement.CODEC : com.mojang.serialization.MapCodec.unit(() -> {
+                throw new IllegalStateException("Structure placement not modelled: " + id);
+            }));
+
     private final int salt;
 
     protected StructurePlacement(int salt) {
