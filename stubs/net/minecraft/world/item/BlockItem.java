@@ -34,9 +34,17 @@ public class BlockItem extends Item {
         BlockPlaceContext ctx = updatePlacementContext(context);
         if (ctx == null) return InteractionResult.FAIL;
         BlockState state = getPlacementState(ctx);
+        BlockState before = ctx.getLevel().getBlockState(ctx.getClickedPos());
         if (state == null || !placeBlock(ctx, state)) return InteractionResult.FAIL;
         BlockPos pos = ctx.getClickedPos();
         Level level = ctx.getLevel();
+        // NeoForge announces the placement (EntityPlaceEvent); a cancelled one is undone.
+        BlockState against = level.getBlockState(pos.relative(ctx.getClickedFace().getOpposite()));
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockEvent.EntityPlaceEvent(
+                level, pos, state, against, ctx.getPlayer())).isCanceled()) {
+            level.setBlock(pos, before, Block.UPDATE_ALL);
+            return InteractionResult.FAIL;
+        }
         Player player = ctx.getPlayer();
         ItemStack stack = ctx.getItemInHand();
         BlockState placed = level.getBlockState(pos);

@@ -289,8 +289,12 @@ public abstract class Level extends net.neoforged.neoforge.attachment.Attachment
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    /** Chunks touched so far. */
-    public Iterable<LevelChunk> loadedChunks() { return chunks.values(); }
+    private final java.util.Set<LevelChunk> structureChunks = new java.util.LinkedHashSet<>();
+
+    /** The chunks holding a structure start (LevelChunk adds itself when one is set). */
+    public Iterable<LevelChunk> structureChunks() { return structureChunks; }
+
+    public void addStructureChunk(LevelChunk chunk) { structureChunks.add(chunk); }
 
     @Override
     public Holder<Biome> getBiome(BlockPos pos) { return Biome.plainsHolder(); }

@@ -31,7 +31,7 @@ public class StructureManager {
 
     public Map<Structure, LongSet> getAllStructuresAt(BlockPos pos) {
         Map<Structure, LongSet> out = new HashMap<>();
-        for (LevelChunk c : level.loadedChunks()) {
+        for (LevelChunk c : level.structureChunks()) {
             for (Map.Entry<Structure, StructureStart> e : c.getAllStarts().entrySet()) {
                 // As the chunk's structure references: starts whose box reaches pos's chunk column (at any height).
                 var box = e.getValue().getBoundingBox();

@@ -72,9 +72,9 @@ class ColonyJobsTest {
         return new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
     }
 
-    /** Clic derecho sobre el bloque (con la mano vacía). */
+    /** Clic derecho sobre el bloque con lo que tenga en la mano. */
     static InteractionResult use(ServerPlayer p, BlockPos pos) {
-        return world.getBlockState(pos).useWithoutItem(world, p, hit(pos, Direction.UP));
+        return p.gameMode.useItemOn(p, world, p.getMainHandItem(), InteractionHand.MAIN_HAND, hit(pos, Direction.UP));
     }
 
     /** Abre el panel haciendo clic en el ayuntamiento; el cliente en proceso juega como {@code p}. */
@@ -211,6 +211,13 @@ class ColonyJobsTest {
         assertEquals(Job.UNEMPLOYED, c.citizens.get(0).job);
         assertTrue(world.getEntity(c.mayor) instanceof TribeNpc npc && npc.getJob() == Job.MAYOR);
 
+        // El alcalde también abre el panel en la conversación.
+        Minecraft.getInstance().setScreen(null);
+        talk(p, (TribeNpc) world.getEntity(c.mayor));
+        press("ixralia.dialogue.opt.panel");
+        assertInstanceOf(ColonyScreen.class, Minecraft.getInstance().screen);
+        p.moveTo(c.center.getX() + 0.5, GROUND + 1, c.center.getZ() + 2.5);
+
         // Con mayúsculas se abre el almacén del ayuntamiento.
         p.setShiftKeyDown(true);
         use(p, c.center);
@@ -225,7 +232,8 @@ class ColonyJobsTest {
         ServerPlayer guest = settler("Guest", "human", 20);
         guest.moveTo(c.center.getX() + 3.5, GROUND + 1, 3.5);
         use(guest, c.center);
-        assertTrue(keys(guest).contains("ixralia.colony.no_permission"), "un extraño no abre el panel");
+        assertTrue(keys(guest).contains("ixralia.colony.protected"), "un extraño no abre el panel");
+        assertNull(Minecraft.getInstance().screen);
 
         // Rango de amigo por la orden: ya abre el panel, pero no renombra.
         host.run(owner, "/ixralia colony rank Guest friend");
@@ -329,7 +337,18 @@ class ColonyJobsTest {
         stranger.moveTo(c.center.getX() + 0.5, GROUND + 1, c.center.getZ() - 20.5);
         assertEquals("ixralia.colony.place.not_owner", tryHut(stranger, BuildingType.RESIDENCE, c.center.offset(0, 0, -20)));
         assertEquals(n, c.buildings.size());
-        assertEquals("ixralia.colony.construction_started", tryHut(p, BuildingType.RESIDENCE, c.center.offset(-40, 0, -30)));
+        BlockPos home = c.center.offset(-40, 0, -30);
+        assertEquals("ixralia.colony.construction_started", tryHut(p, BuildingType.RESIDENCE, home));
+        // La caseta abre la pestaña de edificios; con mayúsculas, su pequeño almacén.
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        PacketDistributor.clientPlayer = () -> p;
+        use(p, home);
+        assertInstanceOf(ColonyScreen.class, Minecraft.getInstance().screen);
+        assertTrue(buttons("ixralia.colony.ui.tab.buildings").stream().noneMatch(b -> b.active), "abre en edificios");
+        p.setShiftKeyDown(true);
+        use(p, home);
+        p.setShiftKeyDown(false);
+        assertEquals(3 * 9, p.containerMenu.slots.size() - 36);
 
         // Mejoras desde el panel: el constructor no pasa del ayuntamiento; el ayuntamiento sí sube.
         panel(p, c);
@@ -348,6 +367,10 @@ class ColonyJobsTest {
         host.tick(100);
         assertTrue(hall.paused);
         assertEquals(progress, hall.progress);
+        // El almacén crece una fila por nivel.
+        row(c.buildings.indexOf(c.buildings.stream().filter(x -> x.type == BuildingType.WAREHOUSE).findFirst().orElseThrow()));
+        press("ixralia.colony.ui.inventory");
+        assertEquals(4 * 9, p.containerMenu.slots.size() - 36);
         // Derribar la caseta del constructor.
         row(builder);
         Colony.Building b = c.buildings.get(builder);
@@ -396,6 +419,8 @@ class ColonyJobsTest {
         assertTrue(Storage.count(Storage.forBuilding(world, c, lumber), logs) > before, "el leñador tala");
         assertTrue(c.itemsProduced > 0);
         assertNotEquals(70.0, c.happiness, "el ánimo se recalcula");
+        assertEquals(BuildingBounds.world(lumber.pos, lumber.facing, 0, 1), ((TribeNpc) world.getEntity(z.id)).workTarget,
+                "de día va a su puesto");
     }
 
     @Test
@@ -890,6 +915,37 @@ class ColonyJobsTest {
         }
         assertEquals(beds, c.citizens.size());
         assertTrue(keys(p).contains("ixralia.dialogue.recruit.full"), "no quedan camas");
+    }
+
+    // ---- 7.12 protección y carga de chunks ------------------------------------------------------
+
+    @Test
+    void outsidersAreKeptOutOfTheClaimAndItsChunksStayLoaded() {
+        ServerPlayer owner = settler("Warden", "human", 20);
+        Colony c = found(owner);
+        ServerPlayer thief = settler("Thief", "human", 20);
+        thief.moveTo(c.center.getX() + 5.5, GROUND + 1, c.center.getZ() + 5.5);
+        BlockPos grass = c.center.offset(8, -1, 8);
+        assertFalse(thief.gameMode.destroyBlock(grass));
+        assertFalse(world.getBlockState(grass).isAir());
+        thief.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COBBLESTONE, 4));
+        use(thief, grass);
+        assertTrue(world.getBlockState(grass.above()).isAir(), "lo colocado se deshace");
+        thief.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        PacketDistributor.clientPlayer = () -> thief;
+        use(thief, c.center);
+        assertNull(Minecraft.getInstance().screen, "el almacén del ayuntamiento no se abre");
+        assertEquals(3, keys(thief).stream().filter("ixralia.colony.protected"::equals).count());
+        BlockPos outside = c.center.offset(16 * (c.claimChunks() + 2), -1, 0);
+        assertTrue(thief.gameMode.destroyBlock(outside), "fuera del territorio sí");
+        assertTrue(owner.gameMode.destroyBlock(grass), "el dueño sí");
+
+        // Los chunks de la colonia quedan cargados tras el ciclo (pedir el ticket otra vez no cambia nada).
+        cycle();
+        int cx = c.center.getX() >> 4, cz = c.center.getZ() >> 4;
+        assertFalse(ColonyChunks.CONTROLLER.forceChunk(world, c.id, cx, cz, true, true));
+        assertTrue(ColonyChunks.CONTROLLER.forceChunk(world, c.id, cx + 40, cz, true, true), "uno lejano no lo estaba");
+        ColonyChunks.CONTROLLER.forceChunk(world, c.id, cx + 40, cz, false, true);
     }
 
     // ---- 7.13 herramientas de operador -------------------------------------------------------

@@ -101,8 +101,10 @@ class NpcJobsTest {
         assertEquals("dwarf", npc.getRace());
         assertEquals("tank", npc.getTeaches());
         assertFalse(npc.getNpcName().isEmpty());
-        assertTrue(out.toString().contains(npc.getNpcName()), out.toString());
+        var said = (TranslatableContents) p.getReceivedMessages().get(p.getReceivedMessages().size() - 1).getContents();
+        assertArrayEquals(new Object[]{npc.getNpcName(), "master"}, said.getArgs(), out.toString());
         assertTrue(npc.distanceToSqr(p) < 1);
+        assertEquals(NpcRole.VILLAGER, spawn(p, "wizard human").getRole()); // un papel desconocido es un aldeano
     }
 
     /** Pulsa la fila {@code row} de la lista de la tienda abierta (la fila está bajo las pestañas). */
@@ -203,7 +205,7 @@ class NpcJobsTest {
     }
 
     @Test
-    void masterSellsItsEmblemGuardsWarnAndTalksEndByEscapeOrDistance() {
+    void roleBranchesMasterGuardLeaderCitizenAndHowTalksEnd() {
         ServerPlayer p = player("Pupil");
         TribeNpc master = spawn(p, "master human");
         talk(p, master);
@@ -234,6 +236,12 @@ class NpcJobsTest {
         Minecraft.getInstance().screen.keyPressed(256, 0, 0);
         assertNull(Minecraft.getInstance().screen);
         assertEquals(0, guard.talkTimeoutLeft());
+        // Sin colonia: el líder no tiene diplomacia que ofrecer y un ciudadano suelto solo se despide.
+        talk(p, spawn(p, "leader human"));
+        press("ixralia.dialogue.opt.diplo");
+        assertEquals(List.of("ixralia.dialogue.opt.back", "ixralia.dialogue.opt.bye"), options(Minecraft.getInstance().screen));
+        talk(p, spawn(p, "citizen human"));
+        assertEquals(List.of("ixralia.dialogue.opt.bye"), options(Minecraft.getInstance().screen));
         // Lejos del NPC (más de 8 bloques) las respuestas no llegan.
         talk(p, guard);
         Screen before = Minecraft.getInstance().screen;

@@ -694,5 +694,11 @@ class RpgJobsTest {
         PacketDistributor.sendToServer(new com.ixralia.network.ChooseOriginPayload(opt, java.util.Optional.of(id("tank"))));
         assertEquals(ClassTier.BASE, ClassRules.classes(q.registryAccess()).get(data(q).getRpgClass().get()).tier());
         assertEquals(1 + bonus / 2, data(q).getStatPoints());
+        // A random evolution picks an advanced subclass and gives the bonus again.
+        host.run(q, "/ixralia setlevel @s 50");
+        key(IxraliaClient.OPEN_CHARACTER);
+        press("ixralia.screen.evolve", "ixralia.origin.random", CONFIRM);
+        assertEquals(ClassTier.ADVANCED, ClassRules.classes(q.registryAccess()).get(data(q).getRpgClass().get()).tier());
+        assertEquals(50 + bonus, data(q).getStatPoints());
     }
 }

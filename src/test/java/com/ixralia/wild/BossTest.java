@@ -205,10 +205,7 @@ class BossTest {
         assertEquals(BossAltarBlock.Entity.ACTIVE, be.state);
     }
 
-    /**
-     * Genera la mazmorra del Rey de las Tumbas en el trozo de x (la parte del anfitrión en la generación): el terreno
-     * tiene que estar algo alto en el centro y mucho más al final del pasillo. Devuelve el altar.
-     */
+    /** El anfitrión genera la mazmorra del Rey de las Tumbas (terreno alto al final del pasillo); devuelve el altar. */
     private static BlockPos dungeon(int x) {
         ChunkPos cp = new ChunkPos(x >> 4, 0);
         int cx = cp.getMiddleBlockX(), cz = cp.getMiddleBlockZ();

@@ -106,6 +106,7 @@ class FishingTest {
 
     @AfterEach
     void reconnectDev() {
+        Minecraft.getInstance().setScreen(null);
         PacketDistributor.clientPlayer = () -> host.player;
     }
 
@@ -121,7 +122,7 @@ class FishingTest {
         assertInstanceOf(FishingMinigameScreen.class, s);
         play(s);
         ItemStack fish = caughtFish(p);
-        assertFalse(fish.isEmpty(), chat(p).toString());
+        assertFalse(fish.isEmpty());
         int cm = fish.get(ModComponents.SIZE_CM.get());
         assertNotNull(fish.get(ModComponents.QUALITY.get()));
         FishKind kind = ((FishItem) fish.getItem()).kind;
@@ -129,7 +130,7 @@ class FishingTest {
         assertTrue(cm >= kind.minCm && cm <= kind.maxCm);
         assertEquals(1, p.getData(ModAttachments.FISH_LOG).get(id).count());
         assertTrue(p.totalExperience > xp);
-        assertTrue(chat(p).contains(tr("ixralia.fishing.caught", kind.displayName(), cm)), chat(p).toString());
+        assertTrue(chat(p).contains(tr("ixralia.fishing.caught", kind.displayName(), cm)));
         assertTrue(keys(p).contains("ixralia.fishing.new_species"));
     }
 
@@ -147,7 +148,7 @@ class FishingTest {
         // Con cebo en la otra mano, la captura gasta uno.
         p.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(FishingItems.WORM.get(), 3));
         play(castUntilBite(p));
-        assertFalse(caughtFish(p).isEmpty(), chat(p).toString());
+        assertFalse(caughtFish(p).isEmpty());
         assertEquals(2, p.getOffhandItem().getCount());
 
         // Trampa junto al agua: se ceba, pesca sola cada ~30 s y se vacía con clic derecho.
@@ -181,26 +182,26 @@ class FishingTest {
         assertTrue(seen.contains(tr("ixralia.fishing.log_header", 1, FishKind.values().size())));
     }
 
+    private static double w(FishKind k, boolean night, boolean rain, int tier, BaitItem.Kind bait) {
+        return FishingService.weight(k, List.copyOf(k.habitats), night, rain, tier, bait, true);
+    }
+
+    private static FishKind first(java.util.function.Predicate<FishKind> f) {
+        return FishKind.values().stream().filter(f).findFirst().orElseThrow();
+    }
+
     @Test
     void theRollWeighsHabitatTimeRainRodAndBait() {
-        FishKind carp = FishKind.byId("carp");
-        List<String> lake = List.of("lake");
-        assertEquals(0, FishingService.weight(carp, List.of("deep_ocean_nowhere"), false, false, 0, null, false));
-        double base = FishingService.weight(carp, lake, false, false, 0, null, false);
-        assertTrue(base > 0);
-        assertTrue(FishingService.weight(carp, lake, false, false, 0, BaitItem.Kind.SWEET, false) > base);
-        FishKind night = FishKind.values().stream().filter(k -> k.time.equals("night")).findFirst().orElseThrow();
-        List<String> hab = List.copyOf(night.habitats);
-        assertTrue(FishingService.weight(night, hab, true, false, 0, null, false) > FishingService.weight(night, hab, false, false, 0, null, false));
-        FishKind rainy = FishKind.values().stream().filter(k -> k.rain).findFirst().orElseThrow();
-        List<String> rh = List.copyOf(rainy.habitats);
-        assertEquals(3.0, FishingService.weight(rainy, rh, false, true, 0, null, true) / FishingService.weight(rainy, rh, false, false, 0, null, true), 1e-9);
-        FishKind rare = FishKind.values().stream().filter(k -> k.rarity >= 4).findFirst().orElseThrow();
-        List<String> rrh = List.copyOf(rare.habitats);
-        assertTrue(FishingService.weight(rare, rrh, false, false, 2, null, true) > FishingService.weight(rare, rrh, false, false, 0, null, true));
+        FishKind carp = FishKind.byId("carp"), night = first(k -> k.time.equals("night"));
+        FishKind rainy = first(k -> k.rain), rare = first(k -> k.rarity >= 4);
+        assertEquals(0, FishingService.weight(carp, List.of("nowhere"), false, false, 0, null, false));
+        assertTrue(w(carp, false, false, 0, BaitItem.Kind.SWEET) > w(carp, false, false, 0, null));
+        assertTrue(w(night, true, false, 0, null) > w(night, false, false, 0, null));
+        assertEquals(3.0, w(rainy, false, true, 0, null) / w(rainy, false, false, 0, null), 1e-9);
+        assertTrue(w(rare, false, false, 2, null) > w(rare, false, false, 0, null));
         // Sin ningún candidato sale la perca.
         assertEquals("perch", FishingService.roll(List.of("nowhere"), false, false, 0, null, false, RandomSource.create(1)).id);
-        // Tamaño y calidad: mejor actuación, mejor captura.
+        // Mejor actuación y mejor caña, mejor calidad.
         int small = 0, big = 0;
         for (int i = 0; i < 50; i++) {
             small += FishingService.createCatch(carp, 0, 0, null, RandomSource.create(i)).get(ModComponents.QUALITY.get());
@@ -215,7 +216,7 @@ class FishingTest {
         Screen s = castUntilBite(p);
         s.onClose(); // Esc antes de terminar
         assertTrue(caughtFish(p).isEmpty());
-        assertTrue(keys(p).contains("ixralia.fishing.escaped"), chat(p).toString());
+        assertTrue(keys(p).contains("ixralia.fishing.escaped"));
         // Un resultado "ganado" que llega demasiado pronto tras la picada se rechaza.
         Screen again = castUntilBite(p);
         PacketDistributor.sendToServer(new FishingPayloads.Result(true, 100, 10));

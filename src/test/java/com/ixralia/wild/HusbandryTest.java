@@ -82,6 +82,14 @@ class HusbandryTest {
         return type.spawn(level, new BlockPos(x, 63, z), MobSpawnType.NATURAL);
     }
 
+    private static Item flora(String id) {
+        return BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ixralia", id));
+    }
+
+    private static boolean dropped(BlockPos at, Item item) {
+        return !level.getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(2), e -> e.getItem().is(item)).isEmpty();
+    }
+
     /** Los datos de ganadería del animal (ya iniciados). */
     private static HusbandryData care(Animal a) {
         HusbandryData d = a.getData(ModAttachments.HUSBANDRY);
@@ -188,13 +196,12 @@ class HusbandryTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         level.getBlockState(lp).useWithoutItem(level, p, hit(lp));
         assertEquals(0, level.getBlockState(lp).getValue(FruitLeavesBlock.AGE));
-        Item peach = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ixralia", "peach"));
-        assertFalse(level.getEntitiesOfClass(ItemEntity.class, new AABB(lp).inflate(2), e -> e.getItem().is(peach)).isEmpty());
+        assertTrue(dropped(lp, flora("peach")));
         // Verde no suelta nada.
         assertFalse(level.getBlockState(lp).useWithoutItem(level, p, hit(lp)).consumesAction());
 
         // Tomate: semillas en tierra normal y en tierra fértil; la fértil da dos intentos por tick aleatorio.
-        Item seeds = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ixralia", "tomato_seeds"));
+        Item seeds = flora("tomato_seeds");
         BlockPos plain = new BlockPos(6305, 62, 0), rich = new BlockPos(6307, 62, 0);
         level.setBlockAndUpdate(plain, Blocks.FARMLAND.defaultBlockState());
         level.setBlockAndUpdate(rich, HusbandryItems.FERTILE_FARMLAND.get().defaultBlockState());
@@ -219,8 +226,7 @@ class HusbandryTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         level.getBlockState(crop).useWithoutItem(level, p, hit(crop));
         assertEquals(0, block.getAge(level.getBlockState(crop)));
-        Item tomato = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ixralia", "tomato"));
-        assertFalse(level.getEntitiesOfClass(ItemEntity.class, new AABB(crop).inflate(2), e -> e.getItem().is(tomato)).isEmpty());
+        assertTrue(dropped(crop, flora("tomato")));
     }
 
     @Test

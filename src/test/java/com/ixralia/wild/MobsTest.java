@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -116,6 +117,7 @@ class MobsTest {
     @Test
     void affixesActOnHitOnTickAndOnBeingHit() {
         ServerPlayer p = hunter("Affixed", 7200, 10);
+        p.getAttribute(Attributes.MAX_HEALTH).setBaseValue(200);
         Zombie z = spawn(EntityType.ZOMBIE, level, 7201, 63, 0);
         give(z, MobTier.ELITE, MobAffix.FLAMING, MobAffix.FROZEN, MobAffix.POISONOUS, MobAffix.VAMPIRIC);
         z.setHealth(z.getMaxHealth() / 2);

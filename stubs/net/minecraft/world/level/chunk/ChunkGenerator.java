@@ -59,7 +59,7 @@ public abstract class ChunkGenerator {
                                                                     BlockPos pos, int searchRadius, boolean skipKnown) {
         Pair<BlockPos, Holder<Structure>> best = null;
         double bestD = Double.MAX_VALUE;
-        for (LevelChunk c : level.loadedChunks()) {
+        for (LevelChunk c : level.structureChunks()) {
             for (Holder<Structure> h : structures) {
                 StructureStart s = c.getStartForStructure(h.value());
                 if (s == null || !s.isValid()) continue;

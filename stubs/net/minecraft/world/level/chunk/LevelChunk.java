@@ -20,6 +20,13 @@ public class LevelChunk extends ChunkAccess {
 
     public Level getLevel() { return level; }
 
+    @Override
+    public void setStartForStructure(net.minecraft.world.level.levelgen.structure.Structure structure,
+                                     net.minecraft.world.level.levelgen.structure.StructureStart start) {
+        super.setStartForStructure(structure, start);
+        level.addStructureChunk(this);
+    }
+
     @Override public BlockState getBlockState(BlockPos pos) { return level.getBlockState(pos); }
 
     @Override @Nullable public BlockEntity getBlockEntity(BlockPos pos) { return level.getBlockEntity(pos); }
