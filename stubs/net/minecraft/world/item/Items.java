@@ -212,7 +212,7 @@ public class Items {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(i);
             if (!id.getNamespace().equals("minecraft")) continue;
             String n = id.getPath();
-            TagKey<Item> tag = n.endsWith("_planks") ? ItemTags.PLANKS : n.endsWith("_log") || n.endsWith("_stem") ? ItemTags.LOGS
+            TagKey<Item> tag = n.endsWith("_planks") ? ItemTags.PLANKS : n.endsWith("_log") || n.matches("(crimson|warped)_stem") ? ItemTags.LOGS
                     : n.endsWith("_wool") ? ItemTags.WOOL : n.endsWith("_sword") ? ItemTags.SWORDS
                     : n.endsWith("_axe") && !n.endsWith("_pickaxe") ? ItemTags.AXES : n.endsWith("_helmet") ? ItemTags.HEAD_ARMOR
                     : n.endsWith("_chestplate") ? ItemTags.CHEST_ARMOR : n.endsWith("_leggings") ? ItemTags.LEG_ARMOR

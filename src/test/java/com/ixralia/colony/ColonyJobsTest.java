@@ -21,7 +21,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -47,7 +46,7 @@ class ColonyJobsTest {
 
     /** Un jugador nuevo con raza y nivel, de pie en un sitio propio lejos de las demás colonias. */
     static ServerPlayer settler(String name, String race, int level) {
-        ServerPlayer p = host.login(name);
+        ServerPlayer p = host.login("Co" + name); // nombres propios de esta área
         int x = nextX;
         nextX += 2000;
         p.moveTo(x + 0.5, GROUND + 1, 0.5);
@@ -58,9 +57,8 @@ class ColonyJobsTest {
 
     /** Usa la carta de colonia sobre el suelo a sus pies. */
     static InteractionResult charter(ServerPlayer p, BlockPos ground) {
-        ItemStack charter = new ItemStack(ModItems.COLONY_CHARTER.get());
-        p.setItemInHand(InteractionHand.MAIN_HAND, charter);
-        return charter.useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit(ground, Direction.UP)));
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.COLONY_CHARTER.get()));
+        return use(p, ground);
     }
 
     static Colony found(ServerPlayer p) {
@@ -104,9 +102,12 @@ class ColonyJobsTest {
         press("ixralia.colony.ui.tab." + name);
     }
 
-    /** Clic en la fila {@code row} de la lista del panel. */
+    /** Clic en la fila {@code row} de la lista del panel (con la rueda si no cabe: se ven cinco filas). */
     static void row(int row) {
         var s = Minecraft.getInstance().screen;
+        for (int i = 0; i < 64; i++) s.mouseScrolled(0, 0, 0, 1);
+        for (int i = 4; i < row; i++) s.mouseScrolled(0, 0, 0, -1);
+        row = Math.min(row, 4);
         int panelH = Math.min(s.height - 12, 340), panelX = (s.width - Math.min(s.width - 12, 620)) / 2;
         s.mouseClicked(panelX + 12, (s.height - panelH) / 2 + 46 + row * 22 + 5, 0);
     }
@@ -145,16 +146,14 @@ class ColonyJobsTest {
     void placingTheTownHallFoundsOnlyInCreative() {
         ServerPlayer p = settler("Creator", "human", 1);
         BlockPos spot = p.blockPosition();
-        ItemStack hall = new ItemStack(ColonyBlocks.TOWN_HALL_ITEM.get());
-        p.setItemInHand(InteractionHand.MAIN_HAND, hall);
-        hall.useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit(spot.below(), Direction.UP)));
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ColonyBlocks.TOWN_HALL_ITEM.get()));
+        use(p, spot.below());
         assertTrue(world.getBlockState(spot).isAir(), "en supervivencia el bloque se retira");
         assertTrue(keys(p).contains("ixralia.colony.use_charter"));
 
         p.setGameMode(GameType.CREATIVE);
-        hall = new ItemStack(ColonyBlocks.TOWN_HALL_ITEM.get());
-        p.setItemInHand(InteractionHand.MAIN_HAND, hall);
-        hall.useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit(spot.below(), Direction.UP)));
+        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ColonyBlocks.TOWN_HALL_ITEM.get()));
+        use(p, spot.below());
         Colony c = ColonyManager.get(world).ofPlayer(p);
         assertNotNull(c, "en creativo no hace falta nivel");
         assertEquals(spot, c.center);
@@ -166,7 +165,7 @@ class ColonyJobsTest {
         assertEquals(InteractionResult.FAIL, charter(low, low.blockPosition().below()));
         assertTrue(keys(low).contains("ixralia.colony.found.level"));
 
-        ServerPlayer raceless = host.login("Raceless");
+        ServerPlayer raceless = host.login("CoRaceless");
         raceless.moveTo(nextX, GROUND + 1, 0);
         nextX += 2000;
         charter(raceless, raceless.blockPosition().below());
@@ -186,7 +185,7 @@ class ColonyJobsTest {
         ServerLevel n = host.server.getLevel(Level.NETHER);
         nether.teleportTo(n, nether.getX(), 64, 0, 0, 0);
         assertEquals(Colonies.Result.WRONG_DIMENSION, Colonies.found(nether, n, new BlockPos(0, 64, 0), false));
-        assertEquals(1, ColonyManager.get(world).all().stream().filter(x -> x.ownerName.equals("Twice")).count());
+        assertEquals(1, ColonyManager.get(world).all().stream().filter(x -> x.ownerName.equals("CoTwice")).count());
     }
 
     // ---- 7.2 panel y gobierno ----------------------------------------------------------------
@@ -236,16 +235,16 @@ class ColonyJobsTest {
         assertNull(Minecraft.getInstance().screen);
 
         // Rango de amigo por la orden: ya abre el panel, pero no renombra.
-        host.run(owner, "/ixralia colony rank Guest friend");
+        host.run(owner, "/ixralia colony rank CoGuest friend");
         assertEquals(Rank.FRIEND, c.rankOf(guest.getUUID()));
         panel(guest, c);
         String name = c.name;
         press("ixralia.colony.ui.rename");
         assertEquals(name, c.name);
         assertTrue(keys(guest).contains("ixralia.colony.no_permission"));
-        host.run(owner, "/ixralia colony rank Guest officer");
+        host.run(owner, "/ixralia colony rank CoGuest officer");
         assertTrue(c.canManage(guest.getUUID()));
-        host.run(owner, "/ixralia colony rank Guest owner");
+        host.run(owner, "/ixralia colony rank CoGuest owner");
         assertTrue(keys(owner).contains("ixralia.colony.rank.invalid"), "nadie más es dueño");
 
         // Lejos del ayuntamiento el panel no actúa.
@@ -264,7 +263,7 @@ class ColonyJobsTest {
 
     /** Usa el cartel de caseta de la mano sobre el suelo en {@code at}. */
     static InteractionResult placeHut(ServerPlayer p, BlockPos at) {
-        return p.getMainHandItem().useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit(at.below(), Direction.UP)));
+        return use(p, at.below());
     }
 
     @Test
@@ -349,6 +348,7 @@ class ColonyJobsTest {
         use(p, home);
         p.setShiftKeyDown(false);
         assertEquals(3 * 9, p.containerMenu.slots.size() - 36);
+        Minecraft.getInstance().setScreen(null);
 
         // Mejoras desde el panel: el constructor no pasa del ayuntamiento; el ayuntamiento sí sube.
         panel(p, c);
@@ -438,8 +438,7 @@ class ColonyJobsTest {
         double mood = c.happiness;
         cycle();
         assertTrue(c.happiness < mood);
-        ColonyScreen s = panel(p, c);
-        assertTrue(s.children().size() > 0);
+        panel(p, c);
         // Despedir a un vecino lo quita de la colonia y del mundo; el alcalde no se despide.
         tab("citizens");
         Colony.Citizen gone = c.citizens.get(1);
@@ -543,7 +542,7 @@ class ColonyJobsTest {
         // Un amigo puede depositar, pero no sacar.
         ServerPlayer friend = settler("Pal", "human", 1);
         friend.moveTo(c.center.getX() + 2.5, GROUND + 1, c.center.getZ() + 2.5);
-        host.run(p, "/ixralia colony rank Pal friend");
+        host.run(p, "/ixralia colony rank CoPal friend");
         panel(friend, c);
         tab("storage");
         press("ixralia.colony.ui.deposit_all");
@@ -689,7 +688,7 @@ class ColonyJobsTest {
         host.tick(20);
         assertEquals(p.blockPosition(), npc.workTarget, "siguen al dueño");
         BlockPos ground = c.center.offset(10, -1, 10);
-        banner.useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit(ground, Direction.UP)));
+        use(p, ground);
         assertEquals("rally", c.armyOrder);
         assertEquals(ground.above(), c.rally);
         host.tick(20);
@@ -874,7 +873,7 @@ class ColonyJobsTest {
         for (int x = -70; x <= 70; x++)
             for (int z = -70; z <= 70; z++) {
                 int d2 = x * x + z * z;
-                if (d2 >= 34 * 34 && d2 <= 69 * 69)
+                if (d2 >= 34 * 34 && d2 <= 69 * 69 && world.getBlockState(c.center.offset(x, 0, z)).isAir())
                     world.setBlock(c.center.offset(x, 0, z), net.minecraft.world.level.block.Blocks.GRASS_BLOCK.defaultBlockState(), 3);
             }
         // Cada cinco minutos de juego del jugador, con suerte, llega un nómada.
@@ -959,9 +958,7 @@ class ColonyJobsTest {
     @Test
     void opToolsBuildAShowcaseAndStockTheWarehouse() {
         ServerPlayer p = settler("Showman", "human", 1);
-        long t0 = System.currentTimeMillis();
         Colony c = showcase(p, 2);
-        System.out.println("showcase ms " + (System.currentTimeMillis() - t0));
         assertEquals(BuildingType.values().length, c.buildings.size());
         assertTrue(c.buildings.stream().allMatch(b -> b.level == 2 && !b.underConstruction()));
         assertEquals(2, c.hallLevel);

@@ -193,7 +193,7 @@ class NpcJobsTest {
         TribeNpc npc = spawn(p, "general goblin");
         talk(p, npc);
         assertEquals(List.of("ixralia.dialogue.opt.bye"), options(Minecraft.getInstance().screen));
-        DialogueService.openShop(p, npc); // hostil: sin tienda
+        PacketDistributor.sendToServer(new com.ixralia.network.NpcPayloads.DialogueChoose(npc.getId(), "root", 2)); // "comerciar" de otro trato
         host.tick(1);
         assertInstanceOf(DialogueScreen.class, Minecraft.getInstance().screen);
         p.getInventory().add(new ItemStack(ModItems.GOLD_COIN.get(), 5));

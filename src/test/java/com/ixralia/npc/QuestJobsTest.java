@@ -214,6 +214,8 @@ class QuestJobsTest {
         host.run(p, "/ixralia party invite Helper");
         host.run(mate, "/ixralia party accept");
         TribeNpc villager = spawn(p, "villager human");
+        host.tick(30); // marca: misiones que dar
+        assertEquals(1, com.ixralia.client.ClientPayloadHandlers.QUEST_MARKERS.get(villager.getId()));
         talk(p, villager);
         press("ixralia.dialogue.opt.quests");
         press("ixralia.dialogue.opt.new_quest|ixralia.quest.heartlands_bounty_zombie.title");

@@ -100,22 +100,6 @@ class RpgJobsTest {
         host.tick(1);
     }
 
-    // 1.1
-    @Test
-    void createCharacterFromTheLoginScreen() {
-        ServerPlayer p = join("RpgCreator");
-        assertInstanceOf(OriginScreen.class, screen());
-        int before = p.getReceivedMessages().size();
-        press("race.ixralia.human", NEXT, "class.ixralia.swordsman", CONFIRM);
-        PlayerRpgData d = data(p);
-        assertEquals(id("human"), d.getRace().orElseThrow());
-        assertEquals(id("swordsman"), d.getRpgClass().orElseThrow());
-        assertEquals(StatFormulas.maxMana(p), d.getMana());
-        assertTrue(chat(p, before).contains(tr("ixralia.origin.created", race("human"), cls("swordsman"))), chat(p, before).toString());
-        assertNull(screen());
-        assertEquals(id("swordsman"), Minecraft.getInstance().player.getData(ModAttachments.RPG_DATA).getRpgClass().orElseThrow());
-    }
-
     /** Pulsa J (si hace falta) y aprende los nodos en orden con el botón "Learn". */
     private static void learn(String... nodes) {
         if (!(screen() instanceof SkillScreen)) key(IxraliaClient.OPEN_SKILLS);
@@ -148,7 +132,25 @@ class RpgJobsTest {
         Zombie z = EntityType.ZOMBIE.create(p.level());
         z.moveTo(p.getX(), p.getY(), p.getZ() + dz, 0, 0);
         p.level().addFreshEntity(z);
+        // Un zombi corriente: sin afijos de élite (espinas...) que cambien las cuentas.
+        z.setData(ModAttachments.MOB_DATA, new com.ixralia.mob.MobData(1, com.ixralia.mob.MobTier.NORMAL, List.of(), 1, false));
         return z;
+    }
+
+    // 1.1
+    @Test
+    void createCharacterFromTheLoginScreen() {
+        ServerPlayer p = join("RpgCreator");
+        assertInstanceOf(OriginScreen.class, screen());
+        int before = p.getReceivedMessages().size();
+        press("race.ixralia.human", NEXT, "class.ixralia.swordsman", CONFIRM);
+        PlayerRpgData d = data(p);
+        assertEquals(id("human"), d.getRace().orElseThrow());
+        assertEquals(id("swordsman"), d.getRpgClass().orElseThrow());
+        assertEquals(StatFormulas.maxMana(p), d.getMana());
+        assertTrue(chat(p, before).contains(tr("ixralia.origin.created", race("human"), cls("swordsman"))), chat(p, before).toString());
+        assertNull(screen());
+        assertEquals(id("swordsman"), Minecraft.getInstance().player.getData(ModAttachments.RPG_DATA).getRpgClass().orElseThrow());
     }
 
     // 1.2
@@ -488,7 +490,7 @@ class RpgJobsTest {
         // AREA: frost nova damages and freezes what stands around.
         Zombie near = zombie(p, -3);
         key(IxraliaClient.ABILITY_KEYS[1]);
-        assertTrue(near.getHealth() < near.getMaxHealth() && near.getTicksFrozen() > 0);
+        assertTrue(near.getHealth() < near.getMaxHealth() && near.getTicksFrozen() > 0, "DBG " + near.getHealth() + "/" + near.getMaxHealth() + " frozen " + near.getTicksFrozen() + " alive " + near.isAlive() + " " + chat(p, 0) + " " + near.position() + " " + p.position());
         // TARGET: lightning on the zombie in sight.
         Zombie seen = zombie(p, 5);
         key(IxraliaClient.ABILITY_KEYS[2]);
