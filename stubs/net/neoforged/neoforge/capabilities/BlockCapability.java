@@ -8,12 +8,17 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
+import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.items.wrapper.InvWrapper;
+import net.neoforged.neoforge.items.wrapper.SidedInvWrapper;
 
 // Keeps the providers registered through RegisterCapabilitiesEvent; Level.getCapability delegates to getCapability here.
 public final class BlockCapability<T, C> {
@@ -57,7 +62,17 @@ public final class BlockCapability<T, C> {
                 if (cap != null) return cap;
             }
         }
-        return null;
+        return vanillaItemHandler(blockEntity, context);
+    }
+
+    // NeoForge itself registers the item handler of vanilla containers (chests, barrels, furnaces, hoppers...).
+    @SuppressWarnings("unchecked")
+    @Nullable
+    private T vanillaItemHandler(@Nullable BlockEntity be, C context) {
+        if (this != Capabilities.ItemHandler.BLOCK || !(be instanceof Container c)) return null;
+        var id = BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType());
+        if (id == null || !id.getNamespace().equals("minecraft")) return null;
+        return (T) (c instanceof WorldlyContainer w ? new SidedInvWrapper(w, (Direction) context) : new InvWrapper(c));
     }
 
     void addBlock(Block block, IBlockCapabilityProvider<T, C> provider) {

@@ -34,7 +34,9 @@ class ColonyJobsTest {
     static final IxraliaHost host = IxraliaHost.boot();
     static final ServerLevel world = host.overworld;
     static final int GROUND = world.getSeaLevel() - 1; // la hierba del mundo plano
-    private static int nextX = 40_000;
+    // Lejos de lo que usan las pruebas de otras áreas (una colonia aparta fuertes a 1000 bloques).
+    private static int nextX = 700_000;
+    static final int Z = 700_000;
 
     @AfterEach
     void restoreClient() {
@@ -49,7 +51,7 @@ class ColonyJobsTest {
         ServerPlayer p = host.login("Co" + name); // nombres propios de esta área
         int x = nextX;
         nextX += 2000;
-        p.moveTo(x + 0.5, GROUND + 1, 0.5);
+        p.moveTo(x + 0.5, GROUND + 1, Z + 0.5);
         host.run(p, "/ixralia setrace @s ixralia:" + race);
         host.run(p, "/ixralia setlevel @s " + level);
         return p;
@@ -166,7 +168,7 @@ class ColonyJobsTest {
         assertTrue(keys(low).contains("ixralia.colony.found.level"));
 
         ServerPlayer raceless = host.login("CoRaceless");
-        raceless.moveTo(nextX, GROUND + 1, 0);
+        raceless.moveTo(nextX, GROUND + 1, Z);
         nextX += 2000;
         charter(raceless, raceless.blockPosition().below());
         assertTrue(keys(raceless).contains("ixralia.colony.found.no_race"));
@@ -177,7 +179,7 @@ class ColonyJobsTest {
         assertTrue(keys(p).contains("ixralia.colony.found.exists"));
 
         ServerPlayer near = settler("Neighbour", "elf", 20);
-        near.moveTo(c.center.getX() + 100.5, GROUND + 1, 0.5);
+        near.moveTo(c.center.getX() + 100.5, GROUND + 1, c.center.getZ() + 0.5);
         charter(near, near.blockPosition().below());
         assertTrue(keys(near).contains("ixralia.colony.found.too_close"));
 
@@ -229,7 +231,7 @@ class ColonyJobsTest {
         ServerPlayer owner = settler("Lord", "human", 20);
         Colony c = found(owner);
         ServerPlayer guest = settler("Guest", "human", 20);
-        guest.moveTo(c.center.getX() + 3.5, GROUND + 1, 3.5);
+        guest.moveTo(c.center.getX() + 3.5, GROUND + 1, c.center.getZ() + 3.5);
         use(guest, c.center);
         assertTrue(keys(guest).contains("ixralia.colony.protected"), "un extraño no abre el panel");
         assertNull(Minecraft.getInstance().screen);
@@ -249,7 +251,7 @@ class ColonyJobsTest {
 
         // Lejos del ayuntamiento el panel no actúa.
         panel(owner, c);
-        owner.moveTo(c.center.getX() + 2000, GROUND + 1, 0);
+        owner.moveTo(c.center.getX() + 1000, GROUND + 1, c.center.getZ());
         press("ixralia.colony.ui.deposit_all");
         assertTrue(keys(owner).contains("ixralia.colony.too_far"));
     }
@@ -534,9 +536,10 @@ class ColonyJobsTest {
         Colony.Building market = c.buildings.stream().filter(b -> b.type == BuildingType.MARKET).findFirst().orElseThrow();
         ColonyTicker.assign(world, c, market, c.citizens.get(1));
         Storage.insert(Storage.warehouse(world, c), Items.COBBLESTONE, 450);
+        int stone = stock(c, Items.COBBLESTONE);
         long coins = c.coins;
         cycle();
-        assertEquals(450 - 24, stock(c, Items.COBBLESTONE), "vende hasta 24 por mercader y nivel");
+        assertEquals(stone - 24, stock(c, Items.COBBLESTONE), "vende hasta 24 por mercader y nivel");
         assertTrue(c.coins >= coins + 14 + 24);
 
         // Un amigo puede depositar, pero no sacar.
@@ -757,7 +760,7 @@ class ColonyJobsTest {
         ServerPlayer q = settler("Absent", "human", 10);
         Colony c = showcase(q, 1);
         c.nextRaidTick = world.getGameTime();
-        q.moveTo(c.center.getX() + 300, GROUND + 1, 0);
+        q.moveTo(c.center.getX() + 300, GROUND + 1, c.center.getZ());
         host.tick(40);
         assertFalse(Raids.isActive(c), "sin el dueño cerca no hay asalto");
         q.moveTo(c.center.getX() + 0.5, GROUND + 1, c.center.getZ() + 0.5);

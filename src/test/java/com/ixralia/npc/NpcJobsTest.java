@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixralia.client.DialogueScreen;
 import com.ixralia.client.ShopScreen;
+import com.ixralia.Ixralia;
 import com.ixralia.item.ModItems;
+import com.ixralia.loot.Gems;
+import com.ixralia.loot.ModComponents;
+import com.ixralia.network.NpcPayloads;
+import com.mojang.blaze3d.platform.InputConstants;
 import host.IxraliaHost;
 import java.util.List;
 import net.minecraft.client.Minecraft;
@@ -14,6 +19,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
@@ -130,12 +136,12 @@ class NpcJobsTest {
         clickRow(0); // 16 carbones por 20
         assertEquals(16, count(p, Items.COAL));
         assertEquals(30, Currency.balance(p));
-        p.getInventory().add(com.ixralia.loot.Gems.stack(com.ixralia.loot.Gems.Kind.RUBY, 1));
+        p.getInventory().add(Gems.stack(Gems.Kind.RUBY, 1));
         host.tick(1);
         press("ixralia.shop.tab_sell");
         clickRow(1); // fila 0: la guía de inicio; fila 1: la gema, 60 al 40 %
         assertEquals(54, Currency.balance(p));
-        assertEquals(0, count(p, com.ixralia.loot.Gems.stack(com.ixralia.loot.Gems.Kind.RUBY, 1).getItem()));
+        assertEquals(0, count(p, Gems.stack(Gems.Kind.RUBY, 1).getItem()));
         press("ixralia.dialogue.opt.bye");
         assertEquals(0, npc.talkTimeoutLeft());
     }
@@ -153,13 +159,13 @@ class NpcJobsTest {
         assertEquals(10, Currency.balance(p));
         clickRow(3); // diamante: nivel 10 y reputación 20; la fila bloqueada no envía nada
         assertEquals(List.of("ixralia.shop.no_money"), said(p, at));
-        PacketDistributor.sendToServer(new com.ixralia.network.NpcPayloads.ShopBuy(npc.getId(), 3, 1)); // un cliente tramposo
+        PacketDistributor.sendToServer(new NpcPayloads.ShopBuy(npc.getId(), 3, 1)); // un cliente tramposo
         assertEquals("ixralia.shop.locked_reputation", said(p, at).get(1));
         // Mayúsculas: cinco de golpe; 5 x 40 = 200 monedas suben la reputación en 2.
         p.getInventory().add(new ItemStack(ModItems.GOLD_COIN.get(), 3));
         host.tick(1);
-        com.mojang.blaze3d.platform.InputConstants.setKeyDown(340, true);
-        try { clickRow(1); } finally { com.mojang.blaze3d.platform.InputConstants.setKeyDown(340, false); }
+        InputConstants.setKeyDown(340, true);
+        try { clickRow(1); } finally { InputConstants.setKeyDown(340, false); }
         assertEquals(20, count(p, Items.IRON_INGOT));
         assertEquals(110, Currency.balance(p)); // el oro se parte y da cambio
         assertTrue(host.run(p, "/ixralia reputation").stream().anyMatch(l -> l.contains(": 2 ")));
@@ -172,11 +178,11 @@ class NpcJobsTest {
         assertEquals(94, Currency.balance(p));
         // Lo que el herrero no quiere (carbón) no se vende.
         at = p.getReceivedMessages().size();
-        PacketDistributor.sendToServer(new com.ixralia.network.NpcPayloads.ShopSell(npc.getId(), slotOf(p, Items.COAL)));
+        PacketDistributor.sendToServer(new NpcPayloads.ShopSell(npc.getId(), slotOf(p, Items.COAL)));
         assertEquals(List.of("ixralia.shop.not_wanted"), said(p, at));
     }
 
-    static int slotOf(ServerPlayer p, net.minecraft.world.item.Item item) {
+    static int slotOf(ServerPlayer p, Item item) {
         for (int i = 0; i < p.getInventory().getContainerSize(); i++) if (p.getInventory().getItem(i).is(item)) return i;
         return -1;
     }
@@ -193,12 +199,12 @@ class NpcJobsTest {
         TribeNpc npc = spawn(p, "general goblin");
         talk(p, npc);
         assertEquals(List.of("ixralia.dialogue.opt.bye"), options(Minecraft.getInstance().screen));
-        PacketDistributor.sendToServer(new com.ixralia.network.NpcPayloads.DialogueChoose(npc.getId(), "root", 2)); // "comerciar" de otro trato
+        PacketDistributor.sendToServer(new NpcPayloads.DialogueChoose(npc.getId(), "root", 2)); // "comerciar" de otro trato
         host.tick(1);
         assertInstanceOf(DialogueScreen.class, Minecraft.getInstance().screen);
         p.getInventory().add(new ItemStack(ModItems.GOLD_COIN.get(), 5));
         int at = p.getReceivedMessages().size();
-        PacketDistributor.sendToServer(new com.ixralia.network.NpcPayloads.ShopBuy(npc.getId(), 0, 1));
+        PacketDistributor.sendToServer(new NpcPayloads.ShopBuy(npc.getId(), 0, 1));
         assertEquals(List.of("ixralia.shop.locked_reputation"), said(p, at));
         // Una raza desconocida en la orden de aparición es un error visible.
         assertTrue(host.run(p, "/ixralia npc spawn general nosuchrace").toString().contains("nosuchrace"));
@@ -226,7 +232,7 @@ class NpcJobsTest {
         clickRow(0);
         assertEquals(600 - 546, Currency.balance(p)); // 600 x 0.91
         ItemStack emblem = p.getInventory().getItem(slotOf(p, ModItems.CLASS_EMBLEM.get()));
-        assertEquals(com.ixralia.Ixralia.id("tank"), emblem.get(com.ixralia.loot.ModComponents.CLASS_LOCK.get()));
+        assertEquals(Ixralia.id("tank"), emblem.get(ModComponents.CLASS_LOCK.get()));
         // Un guardia habla de peligros (y se alquila si tiene clase); cerrar con Esc termina la charla.
         TribeNpc guard = spawn(p, "guard human");
         talk(p, guard);
@@ -250,7 +256,7 @@ class NpcJobsTest {
         assertSame(before, Minecraft.getInstance().screen);
     }
 
-    static int count(ServerPlayer p, net.minecraft.world.item.Item item) {
+    static int count(ServerPlayer p, Item item) {
         int n = 0;
         for (int i = 0; i < p.getInventory().getContainerSize(); i++)
             if (p.getInventory().getItem(i).is(item)) n += p.getInventory().getItem(i).getCount();

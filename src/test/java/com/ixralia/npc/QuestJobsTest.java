@@ -4,20 +4,31 @@ import static com.ixralia.npc.NpcJobsTest.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixralia.Ixralia;
-import com.ixralia.quest.QuestLog;
-import com.ixralia.quest.QuestService;
-import com.ixralia.rpg.ModAttachments;
-import java.util.List;
 import com.ixralia.IxraliaClient;
+import com.ixralia.client.ClientPayloadHandlers;
 import com.ixralia.client.QuestBookScreen;
 import com.ixralia.network.QuestPayloads;
+import com.ixralia.quest.QuestLog;
+import com.ixralia.quest.QuestService;
+import com.ixralia.quest.Quests;
+import com.ixralia.rpg.ModAttachments;
+import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement;
+import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -101,7 +112,7 @@ class QuestJobsTest {
         }
         QuestBookScreen book = openBookAt(2, 2); // g_start_first_fight
         pressBook(book, "ixralia.quest.btn.accept");
-        assertFalse(options(book).contains("ixralia.quest.btn.turnin") && ((Button) book.children().get(0)).visible);
+        assertFalse(((Button) book.children().get(0)).visible, "no main button until the kills are done");
         for (int i = 0; i < 6; i++) kill(p, p);
         assertArrayEquals(new int[]{5}, log(p).progress("g_start_first_fight")); // no pasa del objetivo
         render(book);
@@ -114,14 +125,14 @@ class QuestJobsTest {
     void aGeneratedVillagesElderGivesQuestsAndFindingTheVillageCounts() {
         // El anfitrión genera una aldea goblin donde la coloca su conjunto, sobre un llano alzado (en el agua no se funda).
         var level = host.overworld;
-        var rs = (net.minecraft.world.level.levelgen.structure.placement.RandomSpreadStructurePlacement) host.server.registryAccess()
-                .registryOrThrow(net.minecraft.core.registries.Registries.STRUCTURE_SET).get(Ixralia.id("village_goblin")).placement();
+        var rs = (RandomSpreadStructurePlacement) host.server.registryAccess()
+                .registryOrThrow(Registries.STRUCTURE_SET).get(Ixralia.id("village_goblin")).placement();
         var at = rs.getPotentialStructureChunk(level.getSeed(), -300, 200);
         for (int x = at.getMiddleBlockX() - 40; x <= at.getMiddleBlockX() + 40; x++)
             for (int z = at.getMiddleBlockZ() - 40; z <= at.getMiddleBlockZ() + 40; z++)
-                level.setBlock(new net.minecraft.core.BlockPos(x, level.getSeaLevel() + 5, z), net.minecraft.world.level.block.Blocks.STONE.defaultBlockState(), 3);
+                level.setBlock(new BlockPos(x, level.getSeaLevel() + 5, z), Blocks.STONE.defaultBlockState(), 3);
         assertTrue(host.generateStructure(level, Ixralia.id("village_goblin"), at).isValid());
-        TribeNpc elder = level.getEntitiesOfClass(TribeNpc.class, new net.minecraft.world.phys.AABB(at.getWorldPosition()).inflate(64, 256, 64))
+        TribeNpc elder = level.getEntitiesOfClass(TribeNpc.class, new AABB(at.getWorldPosition()).inflate(64, 256, 64))
                 .stream().filter(n -> n.getRole() == NpcRole.ELDER).findFirst().orElseThrow();
         ServerPlayer p = player("Wanderer");
         for (String done : new String[]{"g_start_welcome", "g_start_controls", "g_start_first_fight"}) log(p).finish(done, 0);
@@ -134,11 +145,10 @@ class QuestJobsTest {
         assertEquals(1, log(p).progress("g_start_explore")[0]); // village:any
         assertTrue(p.getData(ModAttachments.EXPLORED).pois().stream().anyMatch(poi -> poi.tribe().equals("goblin")));
         // Y al llegar a un bosque cuenta el bioma.
-        net.minecraft.core.BlockPos forest = null;
+        BlockPos forest = null;
         for (int i = 0; forest == null && i < 4000; i++) {
-            var at2 = new net.minecraft.core.BlockPos((i % 63 - 31) * 48, 70, (i / 63 - 31) * 48);
-            if (level.getBiome(at2).is(net.minecraft.resources.ResourceKey.create(net.minecraft.core.registries.Registries.BIOME,
-                    net.minecraft.resources.ResourceLocation.withDefaultNamespace("forest")))) forest = at2;
+            var at2 = new BlockPos((i % 63 - 31) * 48, 70, (i / 63 - 31) * 48);
+            if (level.getBiome(at2).is(ResourceKey.create(Registries.BIOME, ResourceLocation.withDefaultNamespace("forest")))) forest = at2;
         }
         p.moveTo(forest.getX(), p.getY(), forest.getZ());
         host.tick(20);
@@ -199,8 +209,8 @@ class QuestJobsTest {
         assertFalse(Minecraft.getInstance().player.getData(ModAttachments.QUESTS).isActive("g_start_controls"), "synced");
     }
 
-    private static void kill(ServerPlayer p, net.minecraft.world.entity.LivingEntity killer) {
-        var z = net.minecraft.world.entity.EntityType.ZOMBIE.create(p.serverLevel());
+    private static void kill(ServerPlayer p, LivingEntity killer) {
+        var z = EntityType.ZOMBIE.create(p.serverLevel());
         z.moveTo(p.getX() + 2, p.getY(), p.getZ());
         p.serverLevel().addFreshEntity(z);
         z.hurt(killer instanceof ServerPlayer sp ? p.damageSources().playerAttack(sp) : p.damageSources().mobAttack(killer), 1000f);
@@ -215,7 +225,7 @@ class QuestJobsTest {
         host.run(mate, "/ixralia party accept");
         TribeNpc villager = spawn(p, "villager human");
         host.tick(30); // marca: misiones que dar
-        assertEquals(1, com.ixralia.client.ClientPayloadHandlers.QUEST_MARKERS.get(villager.getId()));
+        assertEquals(1, ClientPayloadHandlers.QUEST_MARKERS.get(villager.getId()));
         talk(p, villager);
         press("ixralia.dialogue.opt.quests");
         press("ixralia.dialogue.opt.new_quest|ixralia.quest.heartlands_bounty_zombie.title");
@@ -225,7 +235,7 @@ class QuestJobsTest {
         assertTrue(log(mate).isActive("heartlands_bounty_zombie"));
         for (int i = 0; i < 8; i++) kill(p, p);
         mate.moveTo(p.getX() + 100, p.getY(), p.getZ()); // lejos: no le llega el mérito
-        var wolf = net.minecraft.world.entity.EntityType.WOLF.create(p.serverLevel());
+        var wolf = EntityType.WOLF.create(p.serverLevel());
         wolf.tame(p);
         kill(p, wolf); // la presa de la mascota cuenta para su dueño
         mate.moveTo(p.getX() + 3, p.getY(), p.getZ());
@@ -234,14 +244,14 @@ class QuestJobsTest {
         assertArrayEquals(new int[]{9}, log(mate).progress("heartlands_bounty_zombie"));
         assertTrue(said(p, 0).contains("ixralia.quest.ready|ixralia.quest.heartlands_bounty_zombie.title"));
         host.tick(30); // las marcas de misión: entregable
-        assertEquals(3, com.ixralia.client.ClientPayloadHandlers.QUEST_MARKERS.get(villager.getId()));
+        assertEquals(3, ClientPayloadHandlers.QUEST_MARKERS.get(villager.getId()));
         // Oficios: el anfitrión avisa de lo fabricado al tomarlo de la mesa.
         Minecraft.getInstance().setScreen(null);
         pressBook(openBookAt(3, 0), "ixralia.quest.btn.accept"); // g_ranch_tools
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.ItemCraftedEvent(
-                p, new net.minecraft.world.item.ItemStack(com.ixralia.content.Content.item("milking_pail")), new net.minecraft.world.SimpleContainer(9)));
-        assertTrue(QuestService.isComplete(p, com.ixralia.quest.Quests.get("g_ranch_tools")));
-        // Regiones: al cruzar al norte cuenta la visita.
+                p, new ItemStack(com.ixralia.content.Content.item("milking_pail")), new net.minecraft.world.SimpleContainer(9)));
+        assertTrue(QuestService.isComplete(p, Quests.get("g_ranch_tools")));
+        // Entrega; el cupo de seis de la lista, el enfriamiento y el nivel; y las regiones: cruzar al norte cuenta.
         Minecraft.getInstance().setScreen(null);
         talk(p, villager);
         press("ixralia.dialogue.opt.quests");

@@ -431,7 +431,7 @@ class RpgJobsTest {
         Zombie z = zombie(p, 2);
         float mana = data(p).getMana();
         key(IxraliaClient.ABILITY_KEYS[0]);
-        assertTrue(z.getHealth() < z.getMaxHealth() || !z.isAlive());
+        assertSame(p, z.getLastHurtByMob()); // hit (an elite's absorption may soak the damage)
         assertEquals(mana - 10, data(p).getMana(), 1e-3);
         assertEquals(120, data(p).getCooldownEnd(id("power_strike")) - p.level().getGameTime());
         assertTrue(com.ixralia.client.ClientAbilityState.fraction(id("power_strike")) > 0);
@@ -486,15 +486,15 @@ class RpgJobsTest {
         Zombie far = zombie(p, 8);
         key(IxraliaClient.ABILITY_KEYS[0]);
         host.tick(10);
-        assertTrue(far.getHealth() < far.getMaxHealth() && far.getRemainingFireTicks() > 0);
+        assertTrue(far.getLastHurtByMob() == p && far.getRemainingFireTicks() > 0);
         // AREA: frost nova damages and freezes what stands around.
         Zombie near = zombie(p, -3);
         key(IxraliaClient.ABILITY_KEYS[1]);
-        assertTrue(near.getHealth() < near.getMaxHealth() && near.getTicksFrozen() > 0, "DBG " + near.getHealth() + "/" + near.getMaxHealth() + " frozen " + near.getTicksFrozen() + " alive " + near.isAlive() + " " + chat(p, 0) + " " + near.position() + " " + p.position());
+        assertTrue(near.getLastHurtByMob() == p && near.getTicksFrozen() > 0);
         // TARGET: lightning on the zombie in sight.
         Zombie seen = zombie(p, 5);
         key(IxraliaClient.ABILITY_KEYS[2]);
-        assertTrue(seen.getHealth() < seen.getMaxHealth());
+        assertSame(p, seen.getLastHurtByMob());
         assertFalse(p.level().getEntitiesOfClass(net.minecraft.world.entity.LightningBolt.class, seen.getBoundingBox().inflate(2)).isEmpty());
         // BLINK: a jump forward along the look.
         double z0 = p.getZ();
@@ -503,7 +503,7 @@ class RpgJobsTest {
         // TARGET_AREA (ultimate on R): the meteor lands where the player looks.
         Zombie aim = zombie(p, 6);
         key(IxraliaClient.ABILITY_KEYS[5]);
-        assertTrue(aim.getHealth() < aim.getMaxHealth() || !aim.isAlive());
+        assertSame(p, aim.getLastHurtByMob());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.ixralia.world;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.ixralia.Ixralia;
+import com.ixralia.tech.CargoBE;
+import com.ixralia.tech.EnergyItems;
 import com.ixralia.tech.TechBE;
 import host.IxraliaHost;
 import net.minecraft.core.BlockPos;
@@ -11,6 +13,12 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
@@ -18,13 +26,13 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 14.1: machines on energy from a generator. */
+/** Jobs 14.1-14.3: machines on energy, the cargo network, tech gear. */
 class TechJobsTest {
     static final IxraliaHost host = IxraliaHost.boot();
 
     /** The player places the device's block item on the ground at pos (as a right-click on the block below). */
     private static void place(ServerPlayer p, String id, BlockPos pos) {
-        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(Ixralia.id(id)));
+        ItemStack stack = item(id);
         p.setItemInHand(InteractionHand.MAIN_HAND, stack);
         stack.getItem().useOn(new UseOnContext(p.serverLevel(), p, InteractionHand.MAIN_HAND, stack,
                 new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false)));
@@ -57,6 +65,155 @@ class TechJobsTest {
 
         level.getBlockState(at.east(2)).useWithoutItem(level, p, new BlockHitResult(Vec3.atCenterOf(at.east(2)), Direction.UP, at.east(2), false));
         assertInstanceOf(com.ixralia.tech.TechMenu.class, p.containerMenu);
+        p.closeContainer();
+    }
+
+    private static ItemStack item(String id) {
+        return new ItemStack(BuiltInRegistries.ITEM.get(id.contains(":") ? net.minecraft.resources.ResourceLocation.parse(id) : Ixralia.id(id)));
+    }
+
+    /** A right-click on the block at pos holding `held`, through the game mode (events, block, item); returns the last message. */
+    private static String click(ServerPlayer p, BlockPos pos, ItemStack held) {
+        p.setItemInHand(InteractionHand.MAIN_HAND, held);
+        p.gameMode.useItemOn(p, p.serverLevel(), held, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        var msgs = p.getReceivedMessages();
+        return msgs.isEmpty() ? "" : msgs.get(msgs.size() - 1).getString();
+    }
+
+    /** chest, input node, item conduit, manager, output node, chest along +X from at. */
+    private static ChestBlockEntity[] cargoLine(ServerPlayer p, BlockPos at) {
+        place(p, "minecraft:chest", at);
+        place(p, "cargo_input", at.east());
+        place(p, "item_conduit", at.east(2));
+        place(p, "cargo_manager", at.east(3));
+        place(p, "cargo_output", at.east(4));
+        place(p, "minecraft:chest", at.east(5));
+        return new ChestBlockEntity[] {(ChestBlockEntity) p.serverLevel().getBlockEntity(at), (ChestBlockEntity) p.serverLevel().getBlockEntity(at.east(5))};
+    }
+
+    // 14.2: the manager moves 32 items per 10-tick cycle from the chest at the input node to the chest at the output node.
+    @Test
+    void aCargoNetworkMovesItemsBetweenChests() {
+        ServerPlayer p = host.login("Carrier");
+        BlockPos at = new BlockPos(-4100, host.overworld.getSeaLevel(), 100);
+        ChestBlockEntity[] c = cargoLine(p, at);
+        c[0].setItem(0, new ItemStack(Items.COBBLESTONE, 40));
+        host.tick(10);
+        assertEquals(32, c[1].countItem(Items.COBBLESTONE));
+        host.tick(10);
+        assertEquals(40, c[1].countItem(Items.COBBLESTONE));
+        assertTrue(c[0].isEmpty());
+    }
+
+    // Channels and filters set by clicking the nodes; the manager's status; a manager takes no filter.
+    @Test
+    void cargoChannelsFiltersAndStatus() {
+        ServerPlayer p = host.login("Sorter");
+        BlockPos at = new BlockPos(-4100, host.overworld.getSeaLevel(), 120);
+        ChestBlockEntity[] c = cargoLine(p, at);
+        c[0].setItem(0, new ItemStack(Items.COBBLESTONE, 5));
+        c[0].setItem(1, new ItemStack(Items.DIAMOND, 3));
+        assertTrue(click(p, at.east(4), ItemStack.EMPTY).startsWith("Channel 2")); // output on channel 2: nothing moves
+        host.tick(20);
+        assertTrue(c[1].isEmpty());
+        assertEquals("Network: 1 input(s), 1 output(s)", click(p, at.east(3), new ItemStack(Items.DIAMOND)));
+        assertEquals(ItemStack.EMPTY, ((CargoBE) p.serverLevel().getBlockEntity(at.east(3))).filter());
+        click(p, at.east(1), ItemStack.EMPTY); // input on channel 2 too
+        click(p, at.east(4), new ItemStack(Items.DIAMOND, 7)); // output takes only diamonds
+        assertEquals(1, ((CargoBE) p.serverLevel().getBlockEntity(at.east(4))).filter().getCount());
+        host.tick(20);
+        assertEquals(3, c[1].countItem(Items.DIAMOND));
+        assertEquals(0, c[1].countItem(Items.COBBLESTONE));
+        p.setShiftKeyDown(true);
+        click(p, at.east(4), ItemStack.EMPTY); // sneaking clears the filter
+        p.setShiftKeyDown(false);
+        host.tick(20);
+        assertEquals(5, c[1].countItem(Items.COBBLESTONE));
+    }
+
+    // 14.3: a charged explosive pickaxe breaks the 3x3 face around the mined block, using energy per block; a charged
+    // jetpack on the chest gives flight on the next tick.
+    @Test
+    void techGearMinesThreeByThreeAndFlies() {
+        ServerPlayer p = host.login("Miner");
+        ServerLevel level = host.overworld;
+        BlockPos c = new BlockPos(-4200, level.getSeaLevel() + 2, 104);
+        for (int x = -1; x <= 1; x++) for (int y = -1; y <= 1; y++) level.setBlockAndUpdate(c.offset(x, y, 0), Blocks.STONE.defaultBlockState());
+        p.moveTo(c.getX() + 0.5, c.getY() - 1, c.getZ() - 2.5, 0f, 0f); // facing south
+        ItemStack pick = item("explosive_pickaxe");
+        EnergyItems.set(pick, 10_000);
+        p.setItemInHand(InteractionHand.MAIN_HAND, pick);
+        assertTrue(p.gameMode.destroyBlock(c));
+        for (int x = -1; x <= 1; x++) for (int y = -1; y <= 1; y++) assertTrue(level.getBlockState(c.offset(x, y, 0)).isAir());
+        assertEquals(10_000 - 9 * 100, EnergyItems.get(pick));
+
+        ItemStack jet = item("jetpack_mk1");
+        EnergyItems.set(jet, 1_000);
+        p.setItemSlot(EquipmentSlot.CHEST, jet);
+        host.tick(1);
+        assertTrue(p.getAbilities().mayfly);
+    }
+
+    // An empty pickaxe breaks one block and drops nothing; an empty jetpack takes flight back; the gold pan finds something
+    // in gravel (not in stone, not during its cooldown); radiation poisons unless the full hazmat suit is on;
+    // elevator plates; the backpack keeps its contents.
+    @Test
+    void techGearRules() {
+        ServerPlayer p = host.login("Tinkerer");
+        ServerLevel level = host.overworld;
+        BlockPos c = new BlockPos(-4200, level.getSeaLevel() + 2, 140);
+        for (int y = -1; y <= 1; y++) level.setBlockAndUpdate(c.offset(0, y, 0), Blocks.STONE.defaultBlockState());
+        p.moveTo(c.getX() + 0.5, c.getY() - 1, c.getZ() - 2.5, 0f, 0f);
+        p.setItemInHand(InteractionHand.MAIN_HAND, item("explosive_pickaxe"));
+        p.gameMode.destroyBlock(c);
+        assertTrue(level.getBlockState(c).isAir());
+        assertFalse(level.getBlockState(c.above()).isAir());
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, new AABB(c).inflate(2)).isEmpty());
+
+        ItemStack jet = item("jetpack_mk1");
+        EnergyItems.set(jet, 1_000);
+        p.setItemSlot(EquipmentSlot.CHEST, jet);
+        host.tick(1);
+        EnergyItems.set(jet, 0);
+        host.tick(1);
+        assertFalse(p.getAbilities().mayfly);
+
+        BlockPos g = c.offset(3, -2, 0);
+        level.setBlockAndUpdate(g, Blocks.GRAVEL.defaultBlockState());
+        level.setBlockAndUpdate(g.east(), Blocks.STONE.defaultBlockState());
+        click(p, g, item("gold_pan"));
+        click(p, g, p.getMainHandItem()); // on cooldown
+        click(p, g.east(), p.getMainHandItem());
+        assertEquals(1, level.getEntitiesOfClass(ItemEntity.class, new AABB(g).inflate(3)).size());
+        assertTrue(level.getBlockState(g).is(Blocks.GRAVEL));
+
+        p.getInventory().add(item("uranium_ingot"));
+        host.tick(40);
+        assertTrue(p.hasEffect(MobEffects.POISON));
+        p.removeAllEffects();
+        for (String s : new String[] {"head", "chest", "legs", "feet"}) p.setItemSlot(com.ixralia.tech.Tech.slotOf(s), item("hazmat_" + s));
+        host.tick(40);
+        assertFalse(p.hasEffect(MobEffects.POISON));
+
+        BlockPos low = c.offset(6, -2, 0);
+        place(p, "elevator", low);
+        level.setBlockAndUpdate(low.above(4), Blocks.STONE.defaultBlockState());
+        place(p, "elevator", low.above(5));
+        level.getBlockState(low).useWithoutItem(level, p, new BlockHitResult(Vec3.atCenterOf(low), Direction.UP, low, false));
+        assertEquals(low.getY() + 5, p.blockPosition().getY());
+        p.setShiftKeyDown(true);
+        level.getBlockState(low).useWithoutItem(level, p, new BlockHitResult(Vec3.atCenterOf(low), Direction.UP, low, false));
+        assertEquals(low.getY() + 5, p.blockPosition().getY()); // no plate below the lowest one
+        p.setShiftKeyDown(false);
+
+        ItemStack bag = item("backpack"); // what goes into the backpack's menu stays in the item
+        p.setItemInHand(InteractionHand.MAIN_HAND, bag);
+        bag.getItem().use(level, p, InteractionHand.MAIN_HAND);
+        p.containerMenu.getSlot(0).set(new ItemStack(Items.DIAMOND));
+        p.closeContainer();
+        bag.getItem().use(level, p, InteractionHand.MAIN_HAND);
+        assertEquals(Items.DIAMOND, p.containerMenu.getSlot(0).getItem().getItem());
         p.closeContainer();
     }
 }
