@@ -26,6 +26,8 @@ public class PlayerList {
 
     /** Host login: adds the player to the list and to its level (the host posts PlayerLoggedInEvent). */
     public void placeNewPlayer(ServerPlayer player) {
+        // as the real server does: a login with a profile already online disconnects the older player
+        for (ServerPlayer old : new ArrayList<>(players)) if (old.getUUID().equals(player.getUUID())) remove(old);
         players.add(player);
         server.getProfileCache().add(player.getGameProfile());
         player.serverLevel().addFreshEntity(player);
