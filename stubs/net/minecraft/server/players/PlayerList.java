@@ -33,6 +33,24 @@ public class PlayerList {
         player.serverLevel().addFreshEntity(player);
     }
 
+    /**
+     * Respawn after death: a new ServerPlayer with the same profile takes the old one's place at the overworld's spawn,
+     * keeping its permissions and the attachments copied on death; posts PlayerEvent.Clone, then PlayerRespawnEvent.
+     */
+    public ServerPlayer respawn(ServerPlayer old) {
+        net.minecraft.server.level.ServerLevel level = server.overworld();
+        ServerPlayer fresh = new ServerPlayer(server, level, old.getGameProfile());
+        for (int l = 4; l > 0; l--) if (old.hasPermissions(l)) { fresh.setPermissionLevel(l); break; }
+        net.neoforged.neoforge.attachment.AttachmentHolder.copyAttachments(old, fresh, true, server.registryAccess());
+        fresh.moveTo(0.5, level.getSeaLevel(), 0.5);
+        old.serverLevel().takeEntity(old);
+        players.set(players.indexOf(old), fresh);
+        level.addFreshEntity(fresh);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old, true));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        return fresh;
+    }
+
     public void op(GameProfile profile) { ops.add(profile.getId()); }
 
     public void deop(GameProfile profile) { ops.remove(profile.getId()); }

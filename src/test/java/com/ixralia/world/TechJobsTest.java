@@ -216,4 +216,24 @@ class TechJobsTest {
         assertEquals(Items.DIAMOND, p.containerMenu.getSlot(0).getItem().getItem());
         p.closeContainer();
     }
+
+    /** 14.3: soulbound gear comes back after death, with the character (attachments kept on death), on respawn. */
+    @Test
+    void soulboundGearAndTheCharacterOutliveDeath() {
+        ServerPlayer p = host.login("TechSoul");
+        ItemStack bound = new ItemStack(Items.IRON_SWORD);
+        bound.set(com.ixralia.tech.Tech.SOULBOUND.get(), true);
+        p.getInventory().add(bound);
+        p.getInventory().add(new ItemStack(Items.COBBLESTONE, 5));
+        p.getData(com.ixralia.rpg.ModAttachments.RPG_DATA).setLevel(7);
+        p.hurt(p.damageSources().genericKill(), Float.MAX_VALUE);
+        assertFalse(p.isAlive());
+        var dropped = p.serverLevel().getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(3));
+        assertTrue(dropped.stream().anyMatch(e -> e.getItem().is(Items.COBBLESTONE)), "the rest of the inventory drops");
+        assertFalse(dropped.stream().anyMatch(e -> e.getItem().is(Items.IRON_SWORD)), "soulbound gear does not drop");
+        ServerPlayer back = host.server.getPlayerList().respawn(p);
+        assertTrue(back.getInventory().contains(s -> s.is(Items.IRON_SWORD)), "soulbound gear is back");
+        assertFalse(back.getInventory().contains(s -> s.is(Items.COBBLESTONE)));
+        assertEquals(7, back.getData(com.ixralia.rpg.ModAttachments.RPG_DATA).getLevel());
+    }
 }

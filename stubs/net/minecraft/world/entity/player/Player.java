@@ -137,9 +137,13 @@ public abstract class Player extends LivingEntity {
         ItemEntity e = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         e.setPickUpDelay(40);
         if (includeThrowerName) e.setThrower(this);
-        if (!level().isClientSide) level().addFreshEntity(e);
+        if (captureDrops() != null) captureDrops().add(e); // dying: the drops go through LivingDropsEvent
+        else if (!level().isClientSide) level().addFreshEntity(e);
         return e;
     }
+
+    @Override
+    protected void dropEquipment() { inventory.dropAll(); }
 
     // ---- experience ----
     public int getXpNeededForNextLevel() {
