@@ -213,6 +213,8 @@ class QuestJobsTest {
         var z = EntityType.ZOMBIE.create(p.serverLevel());
         z.moveTo(p.getX() + 2, p.getY(), p.getZ());
         p.serverLevel().addFreshEntity(z);
+        var d = z.getData(com.ixralia.rpg.ModAttachments.MOB_DATA); // sin afijos al azar: espinas o explosivo matarían al cazador
+        z.setData(com.ixralia.rpg.ModAttachments.MOB_DATA, new com.ixralia.mob.MobData(d.level(), d.tier(), List.of(), d.party(), d.boss()));
         z.hurt(killer instanceof ServerPlayer sp ? p.damageSources().playerAttack(sp) : p.damageSources().mobAttack(killer), 1000f);
     }
 
