@@ -113,6 +113,8 @@ class PartyJobsTest {
         Zombie z = EntityType.ZOMBIE.create(host.overworld);
         z.moveTo(near.getX() + 1, near.getY(), near.getZ());
         host.overworld.addFreshEntity(z);
+        var d = z.getData(com.ixralia.rpg.ModAttachments.MOB_DATA); // sin afijos al azar: espinas o explosivo herirían al jugador
+        z.setData(com.ixralia.rpg.ModAttachments.MOB_DATA, new com.ixralia.mob.MobData(d.level(), d.tier(), List.of(), d.party(), d.boss()));
         return z;
     }
 
