@@ -4,15 +4,26 @@ package net.minecraft.world.level.block.entity;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
-/** Keeps the loot table key and seed (saved as LootTable/LootTableSeed); loot is not rolled in this stand-in. */
+/**
+ * Keeps the loot table key and seed (saved as LootTable/LootTableSeed); loot is not rolled in this stand-in.
+ * Its two subclasses here (chest and barrel) share the 27 slots and the 9x3 chest menu kept below.
+ */
 public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity implements net.minecraft.world.RandomizableContainer {
+    private NonNullList<ItemStack> items = NonNullList.withSize(27, ItemStack.EMPTY);
     @Nullable protected ResourceKey<LootTable> lootTable;
     protected long lootTableSeed;
 
@@ -40,5 +51,29 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
         tag.putString("LootTable", lootTable.location().toString());
         if (lootTableSeed != 0L) tag.putLong("LootTableSeed", lootTableSeed);
         return true;
+    }
+
+    @Override public int getContainerSize() { return 27; }
+
+    @Override protected NonNullList<ItemStack> getItems() { return items; }
+
+    @Override protected void setItems(NonNullList<ItemStack> items) { this.items = items; }
+
+    @Override
+    protected AbstractContainerMenu createMenu(int containerId, Inventory inventory) {
+        return new ChestMenu(MenuType.GENERIC_9x3, containerId, inventory, this, 3);
+    }
+
+    @Override
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.loadAdditional(tag, registries);
+        items = NonNullList.withSize(getContainerSize(), ItemStack.EMPTY);
+        if (!tryLoadLootTable(tag)) ContainerHelper.loadAllItems(tag, items, registries);
+    }
+
+    @Override
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+        super.saveAdditional(tag, registries);
+        if (!trySaveLootTable(tag)) ContainerHelper.saveAllItems(tag, items, registries);
     }
 }
