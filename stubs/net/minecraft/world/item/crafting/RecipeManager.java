@@ -3,28 +3,15 @@ package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.JsonOps;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.JarURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.core.HolderLookup;
@@ -45,7 +32,7 @@ public class RecipeManager {
     private void ensureLoaded() {
         if (loaded) return;
         loaded = true;
-        loadRecipes(scanClasspath());
+        loadRecipes(net.minecraft.resources.RegistryDataLoader.scan("recipe"));
     }
 
     // Decodes recipe JSONs through their serializers (the "type" field); bad entries are logged and skipped.
@@ -70,52 +57,6 @@ public class RecipeManager {
         DataResult<? extends Recipe<?>> r = serializer.codec().codec().parse(JsonOps.INSTANCE, json);
         Recipe<?> recipe = r.getOrThrow();
         return new RecipeHolder<>(id, recipe);
-    }
-
-    // Every data/<namespace>/recipe/<path>.json reachable from the class loader (directories and jars).
-    public static Map<ResourceLocation, JsonElement> scanClasspath() {
-        Map<ResourceLocation, JsonElement> out = new LinkedHashMap<>();
-        try {
-            Enumeration<URL> roots = RecipeManager.class.getClassLoader().getResources("data");
-            while (roots.hasMoreElements()) {
-                URL url = roots.nextElement();
-                if (url.getProtocol().equals("file")) {
-                    Path data = Paths.get(url.toURI());
-                    try (Stream<Path> files = Files.walk(data)) {
-                        for (Path p : files.filter(Files::isRegularFile).toList()) {
-                            String rel = data.relativize(p).toString().replace('\\', '/');
-                            try (InputStream in = Files.newInputStream(p)) {
-                                addEntry(out, rel, in);
-                            }
-                        }
-                    }
-                } else if (url.getProtocol().equals("jar")) {
-                    JarURLConnection c = (JarURLConnection) url.openConnection();
-                    try (JarFile jar = c.getJarFile()) {
-                        for (JarEntry je : java.util.Collections.list(jar.entries())) {
-                            if (je.isDirectory() || !je.getName().startsWith("data/")) continue;
-                            try (InputStream in = jar.getInputStream(je)) {
-                                addEntry(out, je.getName().substring(5), in);
-                            }
-                        }
-                    }
-                }
-            }
-        } catch (IOException | java.net.URISyntaxException e) {
-            LOGGER.error("Could not scan recipes: {}", e.toString());
-        }
-        return out;
-    }
-
-    private static void addEntry(Map<ResourceLocation, JsonElement> out, String rel, InputStream in) throws IOException {
-        // rel = <namespace>/recipe/<path>.json
-        int slash = rel.indexOf('/');
-        if (slash < 0 || !rel.endsWith(".json") || !rel.startsWith("recipe/", slash + 1)) return;
-        String ns = rel.substring(0, slash);
-        String path = rel.substring(slash + 8, rel.length() - 5);
-        ResourceLocation id = ResourceLocation.tryParse(ns + ":" + path);
-        if (id == null) return;
-        out.put(id, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
     }
 
     public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {

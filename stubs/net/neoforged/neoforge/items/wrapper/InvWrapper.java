@@ -18,6 +18,17 @@ public class InvWrapper implements IItemHandler {
 
     @Override public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.isEmpty() || !inv.canPlaceItem(slot, stack)) return stack;
+        return insert(inv, slot, stack, simulate);
+    }
+
+    @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
+        ItemStack existing = inv.getItem(slot);
+        if (amount <= 0 || existing.isEmpty()) return ItemStack.EMPTY;
+        return extract(inv, slot, existing, amount, simulate);
+    }
+
+    // Slot arithmetic shared with SidedInvWrapper, once the caller's checks have passed.
+    static ItemStack insert(Container inv, int slot, ItemStack stack, boolean simulate) {
         ItemStack existing = inv.getItem(slot);
         int limit = Math.min(inv.getMaxStackSize(), stack.getMaxStackSize());
         if (!existing.isEmpty()) {
@@ -33,9 +44,7 @@ public class InvWrapper implements IItemHandler {
         return move == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - move);
     }
 
-    @Override public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        ItemStack existing = inv.getItem(slot);
-        if (amount <= 0 || existing.isEmpty()) return ItemStack.EMPTY;
+    static ItemStack extract(Container inv, int slot, ItemStack existing, int amount, boolean simulate) {
         int take = Math.min(amount, existing.getCount());
         if (!simulate) {
             inv.setItem(slot, take == existing.getCount() ? ItemStack.EMPTY : existing.copyWithCount(existing.getCount() - take));

@@ -6,7 +6,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
-import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 // IItemHandler view of the slots a WorldlyContainer exposes on one face.
 public class SidedInvWrapper implements IItemHandler {
@@ -28,19 +27,7 @@ public class SidedInvWrapper implements IItemHandler {
         if (stack.isEmpty()) return ItemStack.EMPTY;
         int s = slot(i);
         if (!inv.canPlaceItemThroughFace(s, stack, side) || !inv.canPlaceItem(s, stack)) return stack;
-        ItemStack existing = inv.getItem(s);
-        int limit = Math.min(getSlotLimit(i), stack.getMaxStackSize());
-        if (!existing.isEmpty()) {
-            if (!ItemHandlerHelper.canItemStacksStack(stack, existing)) return stack;
-            limit -= existing.getCount();
-        }
-        if (limit <= 0) return stack;
-        int move = Math.min(limit, stack.getCount());
-        if (!simulate) {
-            inv.setItem(s, existing.isEmpty() ? stack.copyWithCount(move) : existing.copyWithCount(existing.getCount() + move));
-            inv.setChanged();
-        }
-        return move == stack.getCount() ? ItemStack.EMPTY : stack.copyWithCount(stack.getCount() - move);
+        return InvWrapper.insert(inv, s, stack, simulate);
     }
 
     @Override public ItemStack extractItem(int i, int amount, boolean simulate) {
@@ -48,12 +35,7 @@ public class SidedInvWrapper implements IItemHandler {
         int s = slot(i);
         ItemStack existing = inv.getItem(s);
         if (existing.isEmpty() || !inv.canTakeItemThroughFace(s, existing, side)) return ItemStack.EMPTY;
-        int take = Math.min(amount, existing.getCount());
-        if (!simulate) {
-            inv.setItem(s, take == existing.getCount() ? ItemStack.EMPTY : existing.copyWithCount(existing.getCount() - take));
-            inv.setChanged();
-        }
-        return existing.copyWithCount(take);
+        return InvWrapper.extract(inv, s, existing, amount, simulate);
     }
 
     @Override public int getSlotLimit(int i) { return inv.getMaxStackSize(); }
