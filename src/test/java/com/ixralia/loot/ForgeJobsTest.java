@@ -233,6 +233,16 @@ class ForgeJobsTest {
         assertEquals(0f, GearStats.of(p).special(AffixType.SPELL_POWER), 1e-5);
     }
 
+    /** A zombie beside p with no random affix (thorns would bounce the killing hit back at p). */
+    private static Zombie zombie(ServerPlayer p) {
+        Zombie z = EntityType.ZOMBIE.create(p.level());
+        z.moveTo(p.getX() + 1, p.getY(), p.getZ());
+        p.level().addFreshEntity(z);
+        var d = z.getData(com.ixralia.rpg.ModAttachments.MOB_DATA);
+        z.setData(com.ixralia.rpg.ModAttachments.MOB_DATA, new com.ixralia.mob.MobData(d.level(), d.tier(), java.util.List.of(), d.party(), d.boss()));
+        return z;
+    }
+
     // 9.4
     @Test
     void weaponGrowth_killsLevelTheWeaponHitsDullItAndAGrindstoneSharpens() {
@@ -240,10 +250,7 @@ class ForgeJobsTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, ToolStats.create(ToolType.SWORD, "iron", "wood", "iron"));
         for (int i = 0; i < 40 && (p.getMainHandItem().get(ModComponents.TOOL_DATA.get()).level() == 0
                 || p.getMainHandItem().getOrDefault(ModComponents.SHARPNESS.get(), 60) == 60); i++) {
-            Zombie z = EntityType.ZOMBIE.create(p.level());
-            z.moveTo(p.getX() + 1, p.getY(), p.getZ());
-            p.level().addFreshEntity(z);
-            z.hurt(p.damageSources().playerAttack(p), 10000f);
+            zombie(p).hurt(p.damageSources().playerAttack(p), 10000f);
         }
         ItemStack sword = p.getMainHandItem();
         assertTrue(sword.get(ModComponents.TOOL_DATA.get()).level() >= 1);
@@ -258,10 +265,7 @@ class ForgeJobsTest {
         capped.set(ModComponents.TOOL_DATA.get(), capped.get(ModComponents.TOOL_DATA.get()).withProgress(0, ToolData.MAX_LEVEL));
         assertEquals(0, ToolEvents.addXp(p, capped, 1_000_000));
         p.setItemInHand(InteractionHand.MAIN_HAND, ToolStats.create(ToolType.PICKAXE, "iron", "wood", "iron"));
-        Zombie z = EntityType.ZOMBIE.create(p.level());
-        z.moveTo(p.getX() + 1, p.getY(), p.getZ());
-        p.level().addFreshEntity(z);
-        z.hurt(p.damageSources().playerAttack(p), 10000f);
+        zombie(p).hurt(p.damageSources().playerAttack(p), 10000f);
         assertEquals(0, p.getMainHandItem().get(ModComponents.TOOL_DATA.get()).xp());
     }
 
