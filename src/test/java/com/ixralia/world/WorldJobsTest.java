@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonParser;
 import com.ixralia.npc.TribeNpc;
+import com.ixralia.redux.Redux;
 import com.mojang.serialization.JsonOps;
 import host.IxraliaHost;
 import java.io.InputStreamReader;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -98,14 +98,17 @@ class WorldJobsTest {
         assertEquals(List.of("Región: heartlands · nivel recomendado 11"), info);
         assertEquals(100, RegionLayout.levelAt(50000, 0));
 
-        // The same source with "mirror" (Redux) answers each spot with the region of the opposite spot.
+        // The Redux's source has "mirror": each spot answers with the region of the opposite spot.
+        ServerLevel redux = host.server.getLevel(Redux.DIMENSION);
+        RegionBiomeSource mirror = (RegionBiomeSource) redux.getChunkSource().getGenerator().getBiomeSource();
+        assertEquals(biomesOf(mirror, Region.NORTH), List.of(biomeAt(redux, 0, 7000)));
+        assertEquals(biomesOf(mirror, Region.SOUTH), List.of(biomeAt(redux, 0, -7000)));
+        // The preset's Nether and End, as the game defines them.
+        assertEquals("minecraft:the_end", biomeAt(host.server.getLevel(Level.END), 0, 0));
+        assertTrue(biomeAt(host.server.getLevel(Level.NETHER), 0, 0).matches("minecraft:(nether_wastes|soul_sand_valley|crimson_forest|warped_forest|basalt_deltas)"));
+
         var json = JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream("/data/minecraft/worldgen/world_preset/normal.json")))
                 .getAsJsonObject().getAsJsonObject("dimensions").getAsJsonObject("minecraft:overworld").getAsJsonObject("generator").getAsJsonObject("biome_source");
-        json.addProperty("mirror", true);
-        RegionBiomeSource mirror = RegionBiomeSource.CODEC.codec().parse(JsonOps.INSTANCE, json).getOrThrow();
-        var sampler = ow.getChunkSource().randomState().sampler();
-        Holder<Biome> north = mirror.getNoiseBiome(0, 17, 7000 >> 2, sampler);
-        assertTrue(biomesOf(src, Region.NORTH).contains(north.unwrapKey().orElseThrow().location().toString()));
 
         // A region missing from the data is refused.
         json.getAsJsonObject("regions").remove("west");

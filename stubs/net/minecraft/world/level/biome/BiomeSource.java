@@ -15,6 +15,8 @@ public abstract class BiomeSource {
 
     static {
         net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.BIOME_SOURCE, "fixed", FixedBiomeSource.CODEC);
+        net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.BIOME_SOURCE, "multi_noise", MultiNoiseBiomeSource.CODEC);
+        net.minecraft.core.Registry.register(net.minecraft.core.registries.BuiltInRegistries.BIOME_SOURCE, "the_end", TheEndBiomeSource.CODEC);
     }
 
     private Set<Holder<Biome>> possibleBiomes;
