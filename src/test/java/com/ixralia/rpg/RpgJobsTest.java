@@ -571,6 +571,15 @@ class RpgJobsTest {
         z.hurt(b.damageSources().playerAttack(b), 1000);
         assertTrue(b.hasEffect(net.minecraft.world.effect.MobEffects.DAMAGE_BOOST));
         assertTrue(b.getHealth() >= 8);
+        // A kill trigger's give_item reaches the killer: the thief's nimble fingers (15 %) over 60 kills.
+        Minecraft.getInstance().setScreen(null);
+        ServerPlayer thief = character("RpgThief", "human", "archer");
+        host.run(thief, "/ixralia setclass @s ixralia:thief");
+        host.run(thief, "/ixralia setlevel @s 2");
+        host.tick(1);
+        learn("root", "nimble_fingers");
+        for (int i = 0; i < 60; i++) zombie(thief, 2).hurt(thief.damageSources().playerAttack(thief), 1000);
+        assertTrue(thief.getInventory().items.stream().anyMatch(s -> s.is(net.minecraft.world.item.Items.GOLD_INGOT)));
     }
 
     // 1.14
