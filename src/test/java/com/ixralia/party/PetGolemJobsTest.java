@@ -201,6 +201,16 @@ class PetGolemJobsTest {
                 .map(w -> (Button) w).findFirst().orElseThrow().onPress();
         assertEquals(1, pet.ranks().values().stream().mapToInt(Integer::intValue).sum());
         assertEquals(0, pet.freePoints());
+        // Un nivel más da un punto; el nodo de atributo g2 da al dueño un punto entero por rango.
+        var g2 = pet.kind.node("g2");
+        int stat = com.ixralia.rpg.RpgBonuses.totalStat(p, g2.stat());
+        pet.addXp(PetEntity.xpToNext(pet.getPetLevel()));
+        p.interactOn(pet, InteractionHand.MAIN_HAND); // la hoja se abre de nuevo con el punto
+        host.tick(1);
+        ((Button) Minecraft.getInstance().screen.children().get(pet.kind.tree.indexOf(g2))).onPress();
+        assertEquals(1, pet.rank("g2"));
+        host.tick(1);
+        assertEquals(stat + 1, com.ixralia.rpg.RpgBonuses.totalStat(p, g2.stat()));
         assertFalse(petModifiers(p).isEmpty(), "bono del tipo de mascota cerca del dueño");
         p.moveTo(p.getX() + 100, p.getY(), p.getZ());
         host.tick(20);
