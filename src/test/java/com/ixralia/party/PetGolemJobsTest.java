@@ -305,7 +305,7 @@ class PetGolemJobsTest {
     @Test
     void golemCompanion() {
         ServerPlayer p = join("Owner", 27000);
-        forge(p, FULL, Items.CARVED_PUMPKIN, Items.IRON_BLOCK, Items.OBSIDIAN, Items.STONE, core("swordsman"));
+        forge(p, FULL, Items.CARVED_PUMPKIN, Items.MAGMA_BLOCK, Items.OBSIDIAN, Items.STONE, core("swordsman"));
         button("Build").onPress();
         p.closeContainer();
         GolemEntity g = GolemService.golemOf(p);
@@ -324,9 +324,11 @@ class PetGolemJobsTest {
         host.tick(60);
         GolemEntity back = GolemService.golemOf(p);
         assertNotNull(back);
-        assertEquals(List.of("iron_block", "obsidian", "stone"), back.data().blocks);
+        assertEquals(List.of("magma_block", "obsidian", "stone"), back.data().blocks);
+        Zombie foe = zombie(p);
         back.hurt(p.damageSources().generic(), 100000f);
         assertTrue(said(p, "ixralia.golem.destroyed") || said(p, "golem was destroyed"));
+        assertTrue(foe.getHealth() < foe.getMaxHealth(), "el bloque de magma estalla al morir el gólem");
         assertFalse(GolemService.data(p).exists());
         host.tick(60);
         assertNull(GolemService.golemOf(p));
