@@ -68,6 +68,29 @@ class TechJobsTest {
         p.closeContainer();
     }
 
+    // 14.1: a charged battery box feeds the machines beside it; the assembler makes a circuit board from two copper and a
+    // redstone (not wire from one copper), and the charger hands a full battery on to its output slot.
+    @Test
+    void aBatteryBoxFeedsAnAssemblerAndACharger() {
+        ServerPlayer p = host.login("Assembler");
+        ServerLevel level = host.overworld;
+        BlockPos at = new BlockPos(-4000, level.getSeaLevel(), 140);
+        place(p, "battery_box", at);
+        place(p, "assembler", at.north());
+        place(p, "charger", at.south());
+        ((TechBE) level.getBlockEntity(at)).receive(100_000);
+        TechBE assembler = (TechBE) level.getBlockEntity(at.north());
+        TechBE charger = (TechBE) level.getBlockEntity(at.south());
+        assembler.setItem(0, new ItemStack(Items.COPPER_INGOT, 2));
+        assembler.setItem(1, new ItemStack(Items.REDSTONE));
+        ItemStack battery = item("battery");
+        EnergyItems.set(battery, EnergyItems.capacity(battery));
+        charger.setItem(0, battery);
+        host.tick(300);
+        assertEquals(item("circuit_board").toString(), assembler.getItem(3).toString());
+        assertSame(battery, charger.getItem(1));
+    }
+
     private static ItemStack item(String id) {
         return new ItemStack(BuiltInRegistries.ITEM.get(id.contains(":") ? net.minecraft.resources.ResourceLocation.parse(id) : Ixralia.id(id)));
     }
