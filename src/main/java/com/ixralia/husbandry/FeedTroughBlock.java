@@ -97,11 +97,9 @@ public class FeedTroughBlock extends BaseEntityBlock {
             return ItemInteractionResult.CONSUME;
         }
         if (!level.isClientSide) {
-            // Con shift se vuelca todo lo que quepa del stack.
-            int n = player.isShiftKeyDown() ? Math.min(stack.getCount(), (CAPACITY - be.feed) / per) : 1;
-            be.feed += n * per;
+            be.feed += per;
             be.setChanged();
-            if (!player.getAbilities().instabuild) stack.shrink(n);
+            if (!player.getAbilities().instabuild) stack.shrink(1);
             level.playSound(null, pos, SoundEvents.GRASS_PLACE, SoundSource.BLOCKS, 0.8F, 1.0F);
         }
         return ItemInteractionResult.sidedSuccess(level.isClientSide);
