@@ -1,10 +1,24 @@
 package com.ixralia;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import host.IxraliaHost;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Stream;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.tags.TagKey;
 import org.junit.jupiter.api.Test;
 
 /** El arranque: el anfitrión carga el mod y las órdenes /ixralia responden con los datos del mod. */
@@ -21,5 +35,46 @@ class StartTest {
         assertTrue(info.stream().anyMatch(l -> l.contains("Starter")), info.toString());
         List<String> wrong = host.run(p, "/ixralia setrace @s nosuchrace");
         assertTrue(wrong.stream().anyMatch(l -> l.contains("nosuchrace")), wrong.toString());
+    }
+
+    /** Claves cuyos ids "minecraft:…" no son objetos ni bloques (tipos de códec, atributos, biomas, partículas, efectos). */
+    private static final Set<String> NOT_ITEMS = Set.of("type", "function", "condition", "predicate_type", "attribute", "biome", "biomes", "settings", "particle", "effects", "effect", "summon", "vfx", "particles");
+
+    /**
+     * Los objetos, bloques y etiquetas vanilla que nombran los datos del mod existen tras el arranque: cada "minecraft:…"
+     * donde va un objeto o bloque (los ids de otros registros, como entidades o efectos, no cuentan), los "block" de los
+     * gólems, y cada etiqueta "#minecraft:…" (o "tag") con miembros.
+     */
+    @Test
+    void theVanillaItemsBlocksAndTagsTheDataNamesExist() throws IOException {
+        IxraliaHost.boot();
+        Set<String> missing = new TreeSet<>();
+        try (Stream<Path> files = Files.walk(Path.of("src/main/resources"))) {
+            for (Path f : files.filter(f -> f.toString().endsWith(".json")).toList())
+                walk(JsonParser.parseString(Files.readString(f)), "", missing);
+        }
+        assertEquals(Set.of(), missing);
+    }
+
+    private static void walk(JsonElement e, String key, Set<String> missing) {
+        if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject(); // {"type":"effect","id":…}: el id es de la clase que dice su tipo
+            o.entrySet().forEach(en -> walk(en.getValue(), en.getKey().equals("id") && o.has("type") ? o.get("type").getAsString() : en.getKey(), missing));
+        } else if (e.isJsonArray()) e.getAsJsonArray().forEach(v -> walk(v, key, missing));
+        else if (!NOT_ITEMS.contains(key)) {
+            String v = e.getAsString().replaceAll("[*@].*", ""); // "minecraft:apple*3", "minecraft:bone@0.5"
+            if (!v.matches("#?minecraft:[a-z0-9_/.]+") && !(key.equals("block") && v.matches("[a-z0-9_]+"))) return;
+            ResourceLocation id = ResourceLocation.parse(v.replace("#", ""));
+            boolean ok = v.startsWith("#") ? tagged(BuiltInRegistries.ITEM, id)
+                    : key.equals("tag") ? tagged(BuiltInRegistries.BLOCK, id)
+                    : key.equals("Name") ? BuiltInRegistries.BLOCK.containsKey(id)
+                    : BuiltInRegistries.ITEM.containsKey(id) && (!key.equals("block") || BuiltInRegistries.BLOCK.containsKey(id))
+                    || BuiltInRegistries.REGISTRY.stream().anyMatch(r -> r != BuiltInRegistries.ITEM && r != BuiltInRegistries.BLOCK && r.containsKey(id)); // un mob, no un objeto
+            if (!ok) missing.add(key + ": " + v);
+        }
+    }
+
+    private static <T> boolean tagged(Registry<T> r, ResourceLocation id) {
+        return r.holders().anyMatch(h -> h.is(TagKey.create(r.key(), id)));
     }
 }

@@ -206,7 +206,17 @@ public class Items {
     public static final Item WOODEN_SWORD = register("wooden_sword", new SwordItem(Tiers.WOOD, new Item.Properties().attributes(SwordItem.createAttributes(Tiers.WOOD, 3, -2.4f))));
     public static final Item ZOMBIE_HEAD = register("zombie_head", new Item(new Item.Properties().rarity(Rarity.UNCOMMON)));
 
-    // The game's own item tags for these items (planks, logs, wool, swords, axes, armour), as vanilla's data lists them.
+    // Vanilla items the mod's data names only by id (golem blocks, flowers, station inputs, the quest book's map):
+    // the block's item where the id is a block, else a plain item.
+    static {
+        for (String id : ("blaze_powder cocoa_beans dandelion diamond_block emerald_block end_stone gold_block ice jack_o_lantern map"
+                + " netherrack poppy prismarine redstone_block sculk slime_block").split(" ")) {
+            ResourceLocation key = ResourceLocation.withDefaultNamespace(id);
+            register(id, BuiltInRegistries.BLOCK.containsKey(key) ? new BlockItem(BuiltInRegistries.BLOCK.get(key), new Item.Properties()) : new Item(new Item.Properties()));
+        }
+    }
+
+    // The game's own item tags for these items (planks, logs, wool, swords, axes, armour, fishes, small flowers), as vanilla's data lists them.
     static {
         for (Item i : BuiltInRegistries.ITEM) {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(i);
@@ -216,7 +226,9 @@ public class Items {
                     : n.endsWith("_wool") ? ItemTags.WOOL : n.endsWith("_sword") ? ItemTags.SWORDS
                     : n.endsWith("_axe") && !n.endsWith("_pickaxe") ? ItemTags.AXES : n.endsWith("_helmet") ? ItemTags.HEAD_ARMOR
                     : n.endsWith("_chestplate") ? ItemTags.CHEST_ARMOR : n.endsWith("_leggings") ? ItemTags.LEG_ARMOR
-                    : n.endsWith("_boots") ? ItemTags.FOOT_ARMOR : null;
+                    : n.endsWith("_boots") ? ItemTags.FOOT_ARMOR
+                    : n.matches("(cooked_)?(cod|salmon)|pufferfish|tropical_fish") ? ItemTags.FISHES
+                    : n.matches("dandelion|poppy") ? ItemTags.create(ResourceLocation.withDefaultNamespace("small_flowers")) : null;
             if (tag != null) i.builtInRegistryHolder().addTag(tag);
         }
     }

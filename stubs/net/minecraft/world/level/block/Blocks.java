@@ -19,9 +19,11 @@ public class Blocks {
     private static final TagKey<Block> AXE = BlockTags.MINEABLE_WITH_AXE;
     private static final TagKey<Block> SHOVEL = BlockTags.MINEABLE_WITH_SHOVEL;
     private static final TagKey<Block> HOE = BlockTags.MINEABLE_WITH_HOE;
+    private static final TagKey<Block> STONE_ORES = BlockTags.create(net.minecraft.resources.ResourceLocation.withDefaultNamespace("stone_ore_replaceables"));
+    private static final TagKey<Block> DEEPSLATE_ORES = BlockTags.create(net.minecraft.resources.ResourceLocation.withDefaultNamespace("deepslate_ore_replaceables"));
     public static final Block AIR = register("air", new Block(Properties.of().replaceable().noCollission().noLootTable().air()));
     public static final Block CAVE_AIR = register("cave_air", new Block(Properties.of().replaceable().noCollission().noLootTable().air()));
-    public static final Block STONE = register("stone", new Block(rock(MapColor.STONE)), PICK);
+    public static final Block STONE = register("stone", new Block(rock(MapColor.STONE)), PICK, STONE_ORES);
     public static final Block BEDROCK = register("bedrock", new Block(p(MapColor.STONE).strength(-1.0F, 3600000.0F).noLootTable()), BlockTags.WITHER_IMMUNE);
     public static final Block DIRT = register("dirt", new Block(p(MapColor.DIRT).strength(0.6F).sound(SoundType.GRAVEL)), BlockTags.DIRT, SHOVEL);
     public static final Block GRASS_BLOCK = register("grass_block", new Block(p(MapColor.GRASS).strength(0.6F).sound(SoundType.GRASS)), BlockTags.DIRT, SHOVEL);
@@ -35,7 +37,7 @@ public class Blocks {
     public static final Block AMETHYST_BLOCK = register("amethyst_block", new Block(rock(MapColor.COLOR_PURPLE).sound(SoundType.AMETHYST)), PICK);
     public static final Block AMETHYST_CLUSTER = register("amethyst_cluster", new AmethystClusterBlock(7.0F, 3.0F, rock(MapColor.COLOR_PURPLE).noOcclusion().lightLevel(s -> 5).sound(SoundType.AMETHYST)), PICK);
     public static final Block ANCIENT_DEBRIS = register("ancient_debris", new Block(p(MapColor.STONE).requiresCorrectToolForDrops().strength(50.0F, 1200.0F)), PICK, BlockTags.INCORRECT_FOR_WOODEN_TOOL, BlockTags.INCORRECT_FOR_STONE_TOOL, BlockTags.INCORRECT_FOR_IRON_TOOL);
-    public static final Block ANDESITE = register("andesite", new Block(rock(MapColor.STONE)), PICK);
+    public static final Block ANDESITE = register("andesite", new Block(rock(MapColor.STONE)), PICK, STONE_ORES);
     public static final Block ANVIL = register("anvil", new Block(p(MapColor.METAL).requiresCorrectToolForDrops().strength(3.0F, 6.0F).noOcclusion().sound(SoundType.METAL)), PICK);
     public static final Block AZALEA = register("azalea", new Block(p(MapColor.PLANT).noCollission().instabreak().sound(SoundType.GRASS)));
     public static final Block BARREL = register("barrel", new BarrelBlock(wood(MapColor.WOOD).sound(SoundType.WOOD)), AXE);
@@ -95,13 +97,13 @@ public class Blocks {
     public static final Block DARK_OAK_LOG = register("dark_oak_log", new RotatedPillarBlock(wood(MapColor.WOOD).sound(SoundType.WOOD)), BlockTags.LOGS, AXE);
     public static final Block DARK_OAK_PLANKS = register("dark_oak_planks", new Block(wood(MapColor.WOOD).sound(SoundType.WOOD)), AXE);
     public static final Block DEAD_BUSH = register("dead_bush", new Block(p(MapColor.PLANT).noCollission().instabreak().replaceable().sound(SoundType.GRASS)), BlockTags.REPLACEABLE_BY_TREES);
-    public static final Block DEEPSLATE = register("deepslate", new Block(rock(MapColor.STONE)), PICK);
+    public static final Block DEEPSLATE = register("deepslate", new Block(rock(MapColor.STONE)), PICK, DEEPSLATE_ORES);
     public static final Block DEEPSLATE_BRICKS = register("deepslate_bricks", new Block(rock(MapColor.STONE)), PICK);
     public static final Block DEEPSLATE_IRON_ORE = register("deepslate_iron_ore", new Block(p(MapColor.METAL).requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.METAL)), PICK, BlockTags.INCORRECT_FOR_WOODEN_TOOL);
     public static final Block DEEPSLATE_TILES = register("deepslate_tiles", new Block(rock(MapColor.STONE)), PICK);
     public static final Block DIAMOND_BLOCK = register("diamond_block", new Block(p(MapColor.METAL).requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.METAL)), PICK, BlockTags.INCORRECT_FOR_WOODEN_TOOL, BlockTags.INCORRECT_FOR_STONE_TOOL);
     public static final Block DIAMOND_ORE = register("diamond_ore", new Block(p(MapColor.METAL).requiresCorrectToolForDrops().strength(3.0F, 6.0F).sound(SoundType.METAL)), PICK, BlockTags.INCORRECT_FOR_WOODEN_TOOL, BlockTags.INCORRECT_FOR_STONE_TOOL);
-    public static final Block DIORITE = register("diorite", new Block(rock(MapColor.STONE)), PICK);
+    public static final Block DIORITE = register("diorite", new Block(rock(MapColor.STONE)), PICK, STONE_ORES);
     public static final Block DIRT_PATH = register("dirt_path", new Block(p(MapColor.DIRT).strength(0.6F).sound(SoundType.GRAVEL)), SHOVEL);
     public static final Block DRIED_KELP_BLOCK = register("dried_kelp_block", new Block(rock(MapColor.STONE)), HOE, PICK);
     public static final Block DRIPSTONE_BLOCK = register("dripstone_block", new Block(rock(MapColor.STONE).noOcclusion()), PICK);
@@ -239,7 +241,7 @@ public class Blocks {
     public static final Block TNT = register("tnt", new Block(rock(MapColor.FIRE)), PICK);
     public static final Block TORCH = register("torch", new Block(p(MapColor.STONE).noCollission().instabreak().lightLevel(s -> 14)));
     public static final Block TRIPWIRE_HOOK = register("tripwire_hook", new Block(p(MapColor.METAL).noCollission().instabreak().sound(SoundType.METAL)));
-    public static final Block TUFF = register("tuff", new Block(rock(MapColor.STONE)), PICK);
+    public static final Block TUFF = register("tuff", new Block(rock(MapColor.STONE)), PICK, DEEPSLATE_ORES);
     public static final Block WALL_TORCH = register("wall_torch", new WallTorchBlock(p(MapColor.STONE).noCollission().instabreak().lightLevel(s -> 14)));
     public static final Block WATER = register("water", new Block(p(MapColor.WATER).replaceable().noCollission().strength(100.0F).noLootTable().liquid()));
     public static final Block WATER_CAULDRON = register("water_cauldron", new Block(rock(MapColor.METAL).noOcclusion().sound(SoundType.METAL)), PICK);
@@ -256,7 +258,7 @@ public class Blocks {
     public static final Block YELLOW_STAINED_GLASS_PANE = register("yellow_stained_glass_pane", new IronBarsBlock(p(MapColor.COLOR_YELLOW).strength(0.3F).noOcclusion().sound(SoundType.GLASS)));
     public static final Block YELLOW_WOOL = register("yellow_wool", new Block(p(MapColor.WOOL).strength(0.8F).sound(SoundType.WOOL)));
 
-    // Vanilla blocks the mod names only by id (the tribe palettes), registered by the kind their id implies.
+    // Vanilla blocks the mod names only by id (the tribe palettes, golem blocks), registered by the kind their id implies.
     static {
         for (String id : ("acacia_door acacia_fence acacia_slab acacia_stairs bamboo_block bamboo_door bamboo_fence bamboo_mosaic"
                 + " bamboo_planks bamboo_slab bamboo_stairs birch_door birch_fence birch_planks black_stained_glass_pane carrots"
@@ -272,7 +274,7 @@ public class Blocks {
                 + " spruce_slab spruce_stairs stripped_birch_log stripped_cherry_log stripped_dark_oak_log stripped_mangrove_log"
                 + " warped_door warped_fence birch_slab birch_stairs brick_slab brick_stairs cobblestone_stairs dark_oak_slab"
                 + " dark_oak_stairs mangrove_slab mangrove_stairs purpur_block purpur_slab purpur_stairs quartz_pillar quartz_slab"
-                + " quartz_stairs smooth_quartz waxed_oxidized_cut_copper_slab waxed_oxidized_cut_copper_stairs").split(" ")) {
+                + " quartz_stairs smooth_quartz waxed_oxidized_cut_copper_slab waxed_oxidized_cut_copper_stairs redstone_block jack_o_lantern").split(" ")) {
             if (BuiltInRegistries.BLOCK.containsKey(net.minecraft.resources.ResourceLocation.withDefaultNamespace(id))) continue;
             Properties props = wood(MapColor.WOOD).noOcclusion();
             Block b = id.endsWith("_stairs") ? new StairBlock(STONE.defaultBlockState(), props)
