@@ -15,6 +15,7 @@ public class MenuType<T extends AbstractContainerMenu> {
     public static final MenuType<ChestMenu> GENERIC_9x4 = register("generic_9x4", ChestMenu::fourRows);
     public static final MenuType<ChestMenu> GENERIC_9x5 = register("generic_9x5", ChestMenu::fiveRows);
     public static final MenuType<ChestMenu> GENERIC_9x6 = register("generic_9x6", ChestMenu::sixRows);
+    public static final MenuType<FurnaceMenu> FURNACE = register("furnace", FurnaceMenu::new);
 
     private final MenuSupplier<T> constructor;
     private final FeatureFlagSet requiredFeatures;

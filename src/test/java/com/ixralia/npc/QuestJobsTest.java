@@ -247,11 +247,16 @@ class QuestJobsTest {
         assertTrue(said(p, 0).contains("ixralia.quest.ready|ixralia.quest.heartlands_bounty_zombie.title"));
         host.tick(30); // las marcas de misión: entregable
         assertEquals(3, ClientPayloadHandlers.QUEST_MARKERS.get(villager.getId()));
-        // Oficios: el anfitrión avisa de lo fabricado al tomarlo de la mesa.
+        // Oficios: cubo y palo en la cuadrícula del inventario; tomar el cubo de ordeñar que sale cuenta.
         Minecraft.getInstance().setScreen(null);
         pressBook(openBookAt(3, 0), "ixralia.quest.btn.accept"); // g_ranch_tools
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.entity.player.PlayerEvent.ItemCraftedEvent(
-                p, new ItemStack(com.ixralia.content.Content.item("milking_pail")), new net.minecraft.world.SimpleContainer(9)));
+        var menu = p.inventoryMenu;
+        menu.setCarried(new ItemStack(Items.BUCKET));
+        menu.clicked(1, 0, net.minecraft.world.inventory.ClickType.PICKUP, p);
+        menu.setCarried(new ItemStack(Items.STICK));
+        menu.clicked(2, 0, net.minecraft.world.inventory.ClickType.PICKUP, p);
+        menu.clicked(0, 0, net.minecraft.world.inventory.ClickType.PICKUP, p); // el resultado
+        assertTrue(menu.getCarried().is(com.ixralia.content.Content.item("milking_pail")));
         assertTrue(QuestService.isComplete(p, Quests.get("g_ranch_tools")));
         // Entrega; el cupo de seis de la lista, el enfriamiento y el nivel; y las regiones: cruzar al norte cuenta.
         Minecraft.getInstance().setScreen(null);

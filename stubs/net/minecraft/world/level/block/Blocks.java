@@ -115,7 +115,7 @@ public class Blocks {
     public static final Block FLETCHING_TABLE = register("fletching_table", new Block(wood(MapColor.WOOD).sound(SoundType.WOOD)), AXE);
     public static final Block FLOWERING_AZALEA = register("flowering_azalea", new Block(p(MapColor.PLANT).noCollission().instabreak().sound(SoundType.GRASS)), BlockTags.FLOWERS);
     public static final Block FLOWER_POT = register("flower_pot", new Block(p(MapColor.STONE).strength(0.8F).noOcclusion()));
-    public static final Block FURNACE = register("furnace", new Block(rock(MapColor.STONE)), PICK);
+    public static final Block FURNACE = register("furnace", new FurnaceBlock(rock(MapColor.STONE)), PICK);
     public static final Block GLASS = register("glass", new Block(p(MapColor.NONE).strength(0.3F).noOcclusion().sound(SoundType.GLASS)));
     public static final Block GLASS_PANE = register("glass_pane", new IronBarsBlock(p(MapColor.NONE).strength(0.3F).noOcclusion().sound(SoundType.GLASS)));
     public static final Block GLOWSTONE = register("glowstone", new Block(p(MapColor.STONE).strength(0.3F).lightLevel(s -> 15)));
