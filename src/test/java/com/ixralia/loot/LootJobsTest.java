@@ -16,6 +16,8 @@ import host.IxraliaHost;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.resources.ResourceKey;
@@ -24,19 +26,24 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.RandomizableContainer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
@@ -121,18 +128,16 @@ class LootJobsTest {
     @Test
     void chestLoot_theGlobalModifierFillsVanillaChestRolls() {
         ServerPlayer p = player("LootChest", 1030);
-        var key = ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace("chests/end_city_treasure"));
-        var table = host.server.reloadableRegistries().getLootTable(key);
-        LootParams params = new LootParams.Builder(host.overworld).withParameter(LootContextParams.ORIGIN, p.position())
-                .withParameter(LootContextParams.THIS_ENTITY, p).create(LootContextParamSets.CHEST);
-        int ixralia = 0;
-        for (int i = 0; i < 10; i++) {
-            for (ItemStack s : table.getRandomItems(params)) {
-                if (LootRoller.canHaveGear(s)) assertNotNull(gear(s), "chest gear has a rarity: " + s);
-                ixralia++;
-            }
-        }
-        assertTrue(ixralia > 0, "ten end-city rolls gave no Ixralia loot");
+        // Un cofre de la ciudad del End: su tabla se tira cuando el jugador lo abre, y el modificador lo llena.
+        BlockPos at = p.blockPosition().east(2);
+        host.overworld.setBlock(at, Blocks.CHEST.defaultBlockState(), 3);
+        RandomizableContainer.setBlockEntityLootTable(host.overworld, RandomSource.create(1), at,
+                ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace("chests/end_city_treasure")));
+        p.gameMode.useItemOn(p, host.overworld, p.getMainHandItem(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
+        List<ItemStack> loot = assertInstanceOf(ChestMenu.class, p.containerMenu).getItems().subList(0, 27).stream().filter(s -> !s.isEmpty()).toList();
+        assertFalse(loot.isEmpty(), "the opened end-city chest holds no Ixralia loot");
+        for (ItemStack s : loot) if (LootRoller.canHaveGear(s)) assertNotNull(gear(s), "chest gear has a rarity: " + s);
+        p.closeContainer();
         // El nivel del botín: calidad del cofre (mazmorra 10) + Nether 25 + nivel del jugador / 2 (40/2) + 0..5.
         host.run(p, "/ixralia setlevel @s 40");
         LootParams nether = new LootParams.Builder(host.server.getLevel(net.minecraft.world.level.Level.NETHER))
@@ -144,6 +149,8 @@ class LootJobsTest {
                 if (gear(s) != null && gear(s).rarity() != Rarity.UNIQUE)
                     assertTrue(gear(s).itemLevel() >= 55 && gear(s).itemLevel() <= 60, s + " " + gear(s));
         // Una tabla de mobs no recibe el botín de cofre (lo reparte LootEvents).
+        LootParams params = new LootParams.Builder(host.overworld).withParameter(LootContextParams.ORIGIN, p.position())
+                .withParameter(LootContextParams.THIS_ENTITY, p).create(LootContextParamSets.CHEST);
         var mobTable = host.server.reloadableRegistries().getLootTable(ResourceKey.create(Registries.LOOT_TABLE,
                 ResourceLocation.withDefaultNamespace("entities/zombie")));
         assertTrue(mobTable.getRandomItems(params).isEmpty());

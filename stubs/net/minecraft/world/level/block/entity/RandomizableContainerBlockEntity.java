@@ -19,7 +19,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 /**
- * Keeps the loot table key and seed (saved as LootTable/LootTableSeed); loot is not rolled in this stand-in.
+ * Keeps the loot table key and seed (saved as LootTable/LootTableSeed); the table is rolled when a player opens it.
  * Its two subclasses here (chest and barrel) share the 27 slots and the 9x3 chest menu kept below.
  */
 public abstract class RandomizableContainerBlockEntity extends BaseContainerBlockEntity implements net.minecraft.world.RandomizableContainer {
@@ -58,6 +58,14 @@ public abstract class RandomizableContainerBlockEntity extends BaseContainerBloc
     @Override protected NonNullList<ItemStack> getItems() { return items; }
 
     @Override protected void setItems(NonNullList<ItemStack> items) { this.items = items; }
+
+    @Override
+    @Nullable
+    public AbstractContainerMenu createMenu(int containerId, Inventory inventory, net.minecraft.world.entity.player.Player player) {
+        if (!canOpen(player)) return null;
+        unpackLootTable(inventory.player);
+        return createMenu(containerId, inventory);
+    }
 
     @Override
     protected AbstractContainerMenu createMenu(int containerId, Inventory inventory) {
