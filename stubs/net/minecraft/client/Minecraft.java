@@ -70,9 +70,13 @@ public class Minecraft {
 
     // One client tick: the open screen ticks, then ClientTickEvent.Post is posted on the game bus.
     public void tick() {
-        // As vanilla's inventory sync: the local player's inventory mirrors that of the server player it plays as.
-        if (player != null && net.neoforged.neoforge.network.PacketDistributor.clientPlayer.get() instanceof net.minecraft.server.level.ServerPlayer sp)
+        // As vanilla's movement and inventory sync: the local player follows the server player it plays as (dimension,
+        // position, rotation) and its inventory mirrors that player's.
+        if (player != null && net.neoforged.neoforge.network.PacketDistributor.clientPlayer.get() instanceof net.minecraft.server.level.ServerPlayer sp) {
+            if (level == null || !level.dimension().equals(sp.level().dimension())) player.setLevel(level = new ClientLevel(sp.level().dimension(), sp.registryAccess()));
+            player.moveTo(sp.getX(), sp.getY(), sp.getZ(), sp.getYRot(), sp.getXRot());
             for (int i = 0; i < sp.getInventory().getContainerSize(); i++) player.getInventory().setItem(i, sp.getInventory().getItem(i).copy());
+        }
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }

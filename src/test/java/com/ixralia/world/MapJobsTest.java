@@ -99,9 +99,12 @@ class MapJobsTest {
     void waypointsFromTheKeyAndTheMap() {
         try {
             ServerPlayer p = join("Surveyor");
+            p.moveTo(120.5, 70, -35.5);
             IxraliaClient.ADD_WAYPOINT.click();
             host.tick(1);
             assertEquals(List.of("#1"), names(p));
+            Waypoint here = p.getData(ModAttachments.WAYPOINTS).points().get(0);
+            assertEquals(List.of(120, 70, -36), List.of(here.x(), here.y(), here.z()));
             assertEquals(List.of("#1"), Minecraft.getInstance().player.getData(ModAttachments.WAYPOINTS).points().stream().map(Waypoint::name).toList());
 
             IxraliaClient.OPEN_MAP.click();
