@@ -53,8 +53,8 @@ class StartTest {
         assertEquals(Set.of(), missing);
     }
 
-    /** Claves cuyos ids "minecraft:…" no son objetos ni bloques (tipos de códec, atributos, biomas, partículas, efectos). */
-    private static final Set<String> NOT_ITEMS = Set.of("type", "function", "condition", "predicate_type", "attribute", "biome", "biomes", "settings", "particle", "effects", "effect", "summon", "vfx", "particles");
+    /** Claves cuyos ids "minecraft:…" no son objetos ni bloques (tipos de códec, atributos, biomas, partículas, efectos, presets de biomas). */
+    private static final Set<String> NOT_ITEMS = Set.of("type", "function", "condition", "predicate_type", "attribute", "biome", "biomes", "settings", "particle", "effects", "effect", "summon", "vfx", "particles", "preset");
 
     /**
      * Los objetos, bloques y etiquetas vanilla que nombran los datos del mod existen tras el arranque: cada "minecraft:…"
