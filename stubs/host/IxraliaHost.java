@@ -263,7 +263,7 @@ public final class IxraliaHost {
         bus.addListener(sub.priority(), sub.receiveCanceled(), (Class<T>) m.getParameterTypes()[0], call);
     }
 
-    private static List<Class<?>> modClasses() {
+    static List<Class<?>> modClasses() {
         List<Class<?>> out = new ArrayList<>();
         try {
             Path base = Paths.get(Ixralia.class.getProtectionDomain().getCodeSource().getLocation().toURI());
@@ -283,6 +283,10 @@ public final class IxraliaHost {
     /** The start: boot, then each line on stdin is a command typed by the player; prints what the player is sent. */
     public static void main(String[] args) throws Exception {
         IxraliaHost host = boot();
+        if (args.length > 0 && args[0].equals("gametest")) { // the mod's game tests (a "Class" or "Class.method" prefix may follow)
+            GameTestRun.run(host, args.length > 1 ? args[1] : "");
+            return;
+        }
         host.player.getReceivedMessages().forEach(c -> System.out.println(c.getString()));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
