@@ -6,12 +6,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -61,7 +65,8 @@ public final class GameTestRun {
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }
-            if (helper.isSucceeded() && optIn(m) != null && System.getenv(optIn(m)) == null) return "SKIP " + optIn(m) + " not set";
+            String optIn = helper.isSucceeded() ? optIn(m) : null;
+            if (optIn != null && System.getenv(optIn) == null) return "SKIP " + optIn + " not set";
             for (int t = 0; t < test.timeoutTicks() && !helper.isSucceeded(); t++) {
                 host.tick(1);
                 helper.tick();
@@ -119,41 +124,14 @@ public final class GameTestRun {
     }
 
     /**
-     * The variable a test opts in with: its code starts with {@code if (System.getenv("IXRALIA_...") == null)}
-     * (ldc or ldc_w, invokestatic, ifnonnull), read from its class file; null for any other test.
+     * The variable a test opts in with: its body starts with {@code if (System.getenv("IXRALIA_...") == null)}, read from
+     * its source under src/main/java (the start runs in the project's folder); null for any other test.
      */
     private static String optIn(Method m) throws IOException {
-        try (InputStream raw = m.getDeclaringClass().getResourceAsStream(m.getDeclaringClass().getSimpleName() + ".class")) {
-            DataInputStream in = new DataInputStream(raw);
-            in.skipBytes(8);
-            Object[] pool = new Object[in.readUnsignedShort()];
-            for (int i = 1; i < pool.length; i++) {
-                switch (in.readUnsignedByte()) {
-                    case 1 -> pool[i] = in.readUTF();
-                    case 7, 8, 16, 19, 20 -> pool[i] = in.readUnsignedShort();
-                    case 15 -> in.skipBytes(3);
-                    case 5, 6 -> { in.skipBytes(8); i++; }
-                    default -> in.skipBytes(4);
-                }
-            }
-            in.skipBytes(6);
-            in.skipBytes(2 * in.readUnsignedShort());
-            for (int group = 0; group < 2; group++) // the fields, then the methods
-                for (int n = in.readUnsignedShort(); n > 0; n--) {
-                    in.skipBytes(2);
-                    Object name = pool[in.readUnsignedShort()];
-                    in.skipBytes(2);
-                    for (int a = in.readUnsignedShort(); a > 0; a--) {
-                        Object attribute = pool[in.readUnsignedShort()];
-                        byte[] body = in.readNBytes(in.readInt());
-                        int w = body.length > 14 && body[8] == 0x13 ? 1 : 0; // ldc_w: a two-byte index
-                        if (group == 1 && m.getName().equals(name) && "Code".equals(attribute) && body.length > 13 && (body[8] == 0x12 || w == 1)
-                                && body[10 + w] == (byte) 0xb8 && body[13 + w] == (byte) 0xc7
-                                && pool[w == 1 ? (body[9] & 0xff) << 8 | body[10] & 0xff : body[9] & 0xff] instanceof Integer k
-                                && pool[k] instanceof String s && s.startsWith("IXRALIA_")) return s;
-                    }
-                }
-        }
-        return null;
+        Path source = Path.of("src/main/java", m.getDeclaringClass().getName().replace('.', '/') + ".java");
+        if (!Files.exists(source)) return null;
+        Matcher opt = Pattern.compile("void " + m.getName() + "\\(GameTestHelper \\w+\\)[^{]*\\{\\s*(//[^\\n]*\\s*)*"
+                + "if \\(System\\.getenv\\(\"(IXRALIA_\\w+)\"\\) == null\\)").matcher(Files.readString(source));
+        return opt.find() ? opt.group(2) : null;
     }
 }

@@ -68,6 +68,16 @@ class RpgJobsTest {
         return p;
     }
 
+    // A level-2 character of a base class, moved on to one of its evolved classes (the skill screen closed first).
+    private static ServerPlayer evolved(String name, String race, String base, String cls) {
+        Minecraft.getInstance().setScreen(null);
+        ServerPlayer p = character(name, race, base);
+        host.run(p, "/ixralia setclass @s ixralia:" + cls);
+        host.run(p, "/ixralia setlevel @s 2");
+        host.tick(1);
+        return p;
+    }
+
     private static List<String> chat(ServerPlayer p, int from) {
         List<String> out = new ArrayList<>();
         for (Component c : p.getReceivedMessages().subList(from, p.getReceivedMessages().size())) out.add(c.getString());
@@ -548,11 +558,7 @@ class RpgJobsTest {
         zombie(mage, 2).hurt(mage.damageSources().playerAttack(mage), 1000);
         assertTrue(data(mage).getMana() >= 10, "mana_flow restores mana on a kill: " + data(mage).getMana());
         // LOW_HEALTH (berserk frenzy) fires once, then waits for its cooldown.
-        Minecraft.getInstance().setScreen(null);
-        ServerPlayer b = character("RpgFrenzy", "dwarf", "swordsman");
-        host.run(b, "/ixralia setclass @s ixralia:berserk");
-        host.run(b, "/ixralia setlevel @s 2");
-        host.tick(1);
+        ServerPlayer b = evolved("RpgFrenzy", "dwarf", "swordsman", "berserk");
         learn("root", "frenzy");
         Zombie z = zombie(b, 2);
         b.hurt(b.damageSources().mobAttack(z), b.getHealth() - 2);
@@ -572,11 +578,7 @@ class RpgJobsTest {
         assertTrue(b.hasEffect(net.minecraft.world.effect.MobEffects.DAMAGE_BOOST));
         assertTrue(b.getHealth() >= 8);
         // A kill trigger's give_item reaches the killer: the thief's nimble fingers (15 %) over 60 kills.
-        Minecraft.getInstance().setScreen(null);
-        ServerPlayer thief = character("RpgThief", "human", "archer");
-        host.run(thief, "/ixralia setclass @s ixralia:thief");
-        host.run(thief, "/ixralia setlevel @s 2");
-        host.tick(1);
+        ServerPlayer thief = evolved("RpgThief", "human", "archer", "thief");
         learn("root", "nimble_fingers");
         for (int i = 0; i < 60; i++) zombie(thief, 2).hurt(thief.damageSources().playerAttack(thief), 1000);
         assertTrue(thief.getInventory().items.stream().anyMatch(s -> s.is(net.minecraft.world.item.Items.GOLD_INGOT)));
