@@ -65,7 +65,7 @@ public class IxraliaClient {
     public static final KeyMapping OPEN_GUIDE = key("key.ixralia.guide", GLFW.GLFW_KEY_H);
     public static final KeyMapping OPEN_MAP = key("key.ixralia.map", GLFW.GLFW_KEY_M);
     /** Marca un waypoint donde estás parado (sin pantalla). */
-    public static final KeyMapping ADD_WAYPOINT = key("key.ixralia.waypoint", GLFW.GLFW_KEY_B);
+    public static final KeyMapping ADD_WAYPOINT = key("key.ixralia.waypoint", GLFW.GLFW_KEY_N);
 
     public static final KeyMapping[] ABILITY_KEYS = {
         key("key.ixralia.ability_1", GLFW.GLFW_KEY_Z),
