@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
@@ -55,7 +56,7 @@ public final class ModBosses {
 
     private static void attributes(EntityAttributeCreationEvent e) {
         for (BossKind k : BossKind.values()) {
-            e.put(TYPES.get(k).get(), BossEntity.attributes(k).build());
+            e.put((EntityType<? extends LivingEntity>) TYPES.get(k).get(), BossEntity.attributes(k).build());
         }
     }
 
