@@ -194,7 +194,7 @@ public class ColonyScreen extends Screen {
                         if (!z.job().equals("unemployed")) {
                             addRenderableWidget(Button.builder(Component.translatable("ixralia.colony.ui.unassign"),
                                     btn -> act("unassign", z.id().toString(), "", 0))
-                                    .bounds(detailX, panelY + 100, 120, 16).build());
+                                    .bounds(detailX, panelY + 110, 120, 16).build());
                         }
                     }
                     if (!z.job().equals("mayor")) {
@@ -629,7 +629,7 @@ public class ColonyScreen extends Screen {
             y += 14;
             for (var b : view.buildings()) if (b.id().equals(z.workplace())) {
                 BuildingType t = BuildingType.byId(b.type());
-                if (t != null) g.drawString(font, Component.translatable("ixralia.colony.ui.works_at", t.displayName()), x, y, 0xFFAAAAAA, false);
+                if (t != null) { g.drawString(font, Component.translatable("ixralia.colony.ui.works_at", t.displayName()), x, y, 0xFFAAAAAA, false); y += 11; }
             }
             g.drawString(font, Component.translatable("ixralia.colony.ui.saturation", z.saturation()),
                     x, y, z.saturation() < 8 ? 0xFFFF9977 : 0xFFAAAAAA, false); y += 11;
