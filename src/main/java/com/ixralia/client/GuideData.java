@@ -143,6 +143,7 @@ public final class GuideData {
         RecipeHolder<CraftingRecipe> recipe = recipeFor(self.getItem());
         if (recipe != null) {
             out.add(c.text(Component.translatable("guide.build_recipe").withStyle(ChatFormatting.YELLOW)));
+            out.add(c.card(recipe));
         }
 
         for (Tech.Rec r : d.recipes()) {
