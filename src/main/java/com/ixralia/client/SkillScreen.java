@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -133,6 +134,9 @@ public class SkillScreen extends Screen {
         PlayerRpgData d = data();
         int sig = d.getTalents().hashCode() * 31 + d.getStatPoints() * 7
                 + d.getLevel() * 13 + tab;
+        for (int i = 0; i < slotButtons.length; i++) {
+            sig = sig * 31 + Objects.hashCode(d.getSlot(i));
+        }
         if (t.isEmpty() || sig == stateSig) {
             return;
         }
