@@ -296,6 +296,7 @@ public final class Blueprints
         {
             // small garden out front (a fenced bed of berries)
             fenceRect(c, -hw, -3, hw, -1, 0);
+            c.set(0, 1, -1, Blocks.AIR); // opening in front of the door
             c.set(1, 1, -2, Blocks.SWEET_BERRY_BUSH);
             c.set(-1, 1, -2, Blocks.POPPY);
         }
@@ -364,7 +365,7 @@ public final class Blueprints
         shellAt(sub, cw, cd, H, D - cd, 0);
         c.set(-1, 1, D - 2, Blocks.STONECUTTER);
         c.set(1, 1, D - 2, Blocks.CRAFTING_TABLE);
-        c.chest(0, 1, D - 3, LEFT);
+        c.chest(0, 1, D - 2, LEFT);
         // log-pile grid in the yard
         for (int i = 0; i < 4 + level; i++)
         {
@@ -376,6 +377,7 @@ public final class Blueprints
             c.set(hw - 1 - (i % 2) * 2, 0, 1 + i, Blocks.DIRT); }
         c.set(2, 1, 3, p.pillar); c.set(2, 2, 3, Blocks.STONECUTTER); // sawhorse
         fenceRect(c, -hw, 0, hw, D - cd - 1, 0);
+        c.set(0, 1, D - cd - 1, Blocks.AIR); // opening to the cabin door
         c.post(-hw, 0, 2, true);
         c.post( hw, 0, 2, true);
     }
@@ -679,7 +681,7 @@ public final class Blueprints
         c.set(0, H - 1, 0, Blocks.RED_WOOL);
         c.set(0, H, 0, Blocks.RED_WOOL);
         c.set(-1, H - 1, 0, Blocks.RED_WOOL); c.set(1, H - 1, 0, Blocks.RED_WOOL);
-        c.set(0, H - 2, 0, Blocks.RED_WOOL);
+        if (H >= 5) c.set(0, H - 2, 0, Blocks.RED_WOOL);
         c.set(-hw - 1, 1, -1, Blocks.POTTED_OXEYE_DAISY); // front-step planters
         c.set(hw + 1, 1, -1, Blocks.POTTED_PINK_TULIP);
         doorLamp(c);
@@ -721,6 +723,7 @@ public final class Blueprints
         // open drill yard at the front (gate gap at origin z=0, x=0)
         int yardD = Math.max(3, D / 3);
         fenceRect(c, -hw, 0, hw, yardD - 1, 0);
+        c.set(0, 1, yardD - 1, Blocks.AIR); // opening to the hall door
         for (int x = -hw + 2; x <= hw - 2; x += 3) { c.set(x, 1, yardD - 2, p.fence);
             c.set(x, 2, yardD - 2, Blocks.HAY_BLOCK);
             c.set(x, 3, yardD - 2, Blocks.CARVED_PUMPKIN); }
@@ -733,7 +736,7 @@ public final class Blueprints
         for (int z = z0 + 1; z < D - 1; z += 2) { c.bed(-hw + 1, z, BACK, Blocks.RED_BED); c.bed(hw - 1, z, BACK, Blocks.RED_BED); }
         c.set(0, 1, z0 + 1, Blocks.CRAFTING_TABLE);
         c.chest(0, 1, D - 2, OUT);
-        for (int x = -2; x <= 2; x += 2) { c.set(x, 1, D - 2, p.fence); c.set(x, 2, D - 2, Blocks.IRON_BARS); } // weapon rack
+        for (int x = -2; x <= 2; x += 2) { if (x == 0) continue; c.set(x, 1, D - 2, p.fence); c.set(x, 2, D - 2, Blocks.IRON_BARS); } // weapon rack
         c.set(0, H - 1, z0 + 2, c.lantern(true));
         c.set(0, H - 1, D - 3, c.lantern(true));
         c.set(1, 3, z0, Blocks.RED_BANNER);
@@ -963,6 +966,7 @@ public final class Blueprints
         int roofD = 4;
         shellAt(c, W - 2, roofD, H, D - roofD, 0);
         fenceRect(c, -hw, 0, hw, D - roofD - 1, 0);
+        c.set(0, 1, D - roofD - 1, Blocks.AIR); // opening to the barn door
         for (int x = -hw + 1; x < hw; x++) for (int z = 1; z < D - roofD - 1; z++)
             c.set(x, 0, z, kind == 2 ? Blocks.DIRT.defaultBlockState() : Blocks.GRASS_BLOCK.defaultBlockState());
         // fodder + trough visible from the gate
