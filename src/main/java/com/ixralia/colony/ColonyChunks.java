@@ -29,6 +29,7 @@ public final class ColonyChunks {
         ColonyManager mgr = ColonyManager.get(level);
         for (UUID owner : new HashSet<>(helper.getEntityTickets().keySet())) {
             if (mgr.byId(owner) == null) helper.removeAllTickets(owner); // colony deleted: let go its chunks
+            else ColonyChunks.FORCED.computeIfAbsent(owner, k -> new HashSet<>()).addAll(helper.getEntityTickets().get(owner).ticking()); // remember persisted chunks
         }
     });
 
