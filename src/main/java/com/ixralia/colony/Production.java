@@ -234,6 +234,9 @@ public final class Production {
                             - (input == recipe.in.get(0) ? recipe.reserve : 0);
                     batches = Math.min(batches, have / input.count);
                 }
+                while (batches > 0 && !fits(sources, recipe.out, batches)) {
+                    batches--;
+                }
                 if (batches <= 0) {
                     if (missing.isEmpty()) {
                         missing = BuiltInRegistries.ITEM.getKey(recipe.in.get(0).item).toString();
@@ -289,6 +292,13 @@ public final class Production {
                     if (planks == net.minecraft.world.item.Items.AIR) {
                         planks = net.minecraft.world.item.Items.OAK_PLANKS;
                     }
+                    while (n > 0 && !fits(sources, List.of(
+                            new Amount(planks, 4 * n), new Amount(Items.STICK, n)), 1)) {
+                        n--;
+                    }
+                    if (n <= 0) {
+                        continue;
+                    }
                     stack.shrink(n);
                     chest.setChanged();
                     logs -= n;
@@ -298,6 +308,35 @@ public final class Production {
             }
         }
         return made;
+    }
+
+    /** Whether the chests have room for the outputs, each multiplied by times. */
+    private static boolean fits(List<Container> chests, List<Amount> out, int times) {
+        int free = 0;
+        for (var chest : chests) {
+            for (int s = 0; s < chest.getContainerSize(); s++) {
+                if (chest.getItem(s).isEmpty()) {
+                    free++;
+                }
+            }
+        }
+        for (var o : out) {
+            var probe = new ItemStack(o.item);
+            int max = probe.getMaxStackSize();
+            int left = o.count * times;
+            for (var chest : chests) {
+                for (int s = 0; s < chest.getContainerSize(); s++) {
+                    var stack = chest.getItem(s);
+                    if (!stack.isEmpty() && ItemStack.isSameItemSameComponents(stack, probe)) {
+                        left -= Math.max(0, max - stack.getCount());
+                    }
+                }
+            }
+            if (left > 0) {
+                free -= (left + max - 1) / max;
+            }
+        }
+        return free >= 0;
     }
 
     private static int deliver(List<Container> own, List<Container> warehouse, List<Amount> out, double scale,

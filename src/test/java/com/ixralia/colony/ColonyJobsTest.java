@@ -426,6 +426,21 @@ class ColonyJobsTest {
     }
 
     @Test
+    void aWorkshopWithFullStorageKeepsItsInputs() {
+        ServerPlayer p = settler("Smith", "human", 1);
+        Colony c = showcase(p, 1);
+        Colony.Building smithy = c.buildings.stream().filter(b -> b.type == BuildingType.SMITHY).findFirst().orElseThrow();
+        ColonyTicker.assign(world, c, smithy, c.citizens.stream().filter(z -> z.job != Job.MAYOR).findFirst().orElseThrow());
+        // Cofres llenos: sin sitio para los lingotes, el mineral y el carbón se quedan donde estaban.
+        var store = Storage.forBuilding(world, c, smithy);
+        for (var k : store) for (int i = 0; i < k.getContainerSize(); i++) k.setItem(i, new ItemStack(Items.DIRT, 64));
+        store.get(0).setItem(0, new ItemStack(Items.RAW_IRON, 64));
+        store.get(0).setItem(1, new ItemStack(Items.COAL, 64));
+        cycle();
+        assertEquals(64, Storage.count(store, Items.RAW_IRON));
+    }
+
+    @Test
     void feedingMoodAndStaffChangesFollowTheCycle() {
         ServerPlayer p = settler("Steward", "human", 1);
         Colony c = showcase(p, 1);
