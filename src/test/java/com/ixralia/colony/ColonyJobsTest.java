@@ -382,6 +382,18 @@ class ColonyJobsTest {
         assertTrue(c.citizens.stream().noneMatch(z -> z.job == Job.BUILDER));
     }
 
+    @Test
+    void aBrokenHutDropsWhatItsStoreHolds() {
+        ServerPlayer p = settler("Wrecker", "human", 1);
+        Colony c = showcase(p, 1);
+        BlockPos hut = c.buildings.stream().filter(b -> b.type == BuildingType.RESIDENCE).findFirst().orElseThrow().pos;
+        ((net.minecraft.world.Container) world.getBlockEntity(hut)).setItem(0, new ItemStack(Items.DIAMOND, 5));
+        p.setGameMode(GameType.CREATIVE);
+        assertTrue(p.gameMode.destroyBlock(hut));
+        assertEquals(5, world.getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, new net.minecraft.world.phys.AABB(hut).inflate(2))
+                .stream().filter(e -> e.getItem().is(Items.DIAMOND)).mapToInt(e -> e.getItem().getCount()).sum());
+    }
+
     // ---- 7.4 vecinos, oficios y ciclo de producción ------------------------------------------
 
     /** Pulsa el botón con esa clave cuyo primer argumento es la clave {@code arg}. */
