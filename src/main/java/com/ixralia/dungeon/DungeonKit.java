@@ -260,8 +260,8 @@ public final class DungeonKit {
     public void vines(int x, int y, int z, RandomSource r) {
         if (!pal.overgrown || r.nextInt(3) != 0) return;
         BlockPos p = new BlockPos(x, y, z);
+        int len = 1 + r.nextInt(3);
         if (clip.isInside(p) && level.getBlockState(p).isAir()) {
-            int len = 1 + r.nextInt(3);
             for (int i = 0; i < len; i++) set(x, y - i, z, Blocks.CAVE_VINES);
         }
     }
@@ -269,9 +269,10 @@ public final class DungeonKit {
     // ---- set pieces -----------------------------------------------------------
 
     public void spawn(MobKind mk, int x, int y, int z, RandomSource r) {
+        float yaw = r.nextFloat() * 360f;
         if (!clip.isInside(new BlockPos(x, y, z))) return;
         if (ModMobs.TYPES.get(mk).get().create(level.getLevel()) instanceof Mob mob) {
-            mob.moveTo(x + 0.5, y, z + 0.5, r.nextFloat() * 360f, 0);
+            mob.moveTo(x + 0.5, y, z + 0.5, yaw, 0);
             mob.finalizeSpawn(level, level.getCurrentDifficultyAt(new BlockPos(x, y, z)),
                     MobSpawnType.STRUCTURE, null);
             mob.setPersistenceRequired();
@@ -289,12 +290,13 @@ public final class DungeonKit {
 
     public void chest(int x, int y, int z, Direction facing, RandomSource r) {
         BlockPos p = new BlockPos(x, y, z);
+        long lootSeed = r.nextLong();
         if (!clip.isInside(p)) return;
         level.setBlock(p, Blocks.CHEST.defaultBlockState()
                 .setValue(net.minecraft.world.level.block.ChestBlock.FACING, facing), 2);
         ResourceKey<net.minecraft.world.level.storage.loot.LootTable> table = ResourceKey.create(
                 Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace("chests/simple_dungeon"));
-        net.minecraft.world.RandomizableContainer.setBlockEntityLootTable(level, RandomSource.create(r.nextLong()), p, table);
+        net.minecraft.world.RandomizableContainer.setBlockEntityLootTable(level, RandomSource.create(lootSeed), p, table);
     }
 
     // ---- set-piece rooms ------------------------------------------------------
@@ -442,7 +444,7 @@ public final class DungeonKit {
         for (int[] d : new int[][]{{0, 3}, {0, -3}, {3, 0}, {-3, 0}}) set(cx + d[0], floorY + 1, cz + d[1], Blocks.LANTERN);
         if (pal.overgrown) for (int i = 0; i < 10; i++) set(x0 + 1 + r.nextInt(x1 - x0 - 1), floorY, z0 + 1 + r.nextInt(z1 - z0 - 1),
                 r.nextBoolean() ? Blocks.MOSS_CARPET : Blocks.AZALEA);
-        chest(x0 + 1, floorY, z0 + 1, Direction.SOUTH, r);
+        chest(x0 + 2, floorY, z0 + 1, Direction.SOUTH, r);
     }
 
     // ---- the grand hall ------------------------------------------------------
