@@ -230,15 +230,16 @@ public class FactionBaseStructure extends Structure {
 
         private void chest(int lx, int ly, int lz, Direction facing, String table) {
             BlockPos p = new BlockPos(wx(lx, lz), y + ly, wz(lx, lz));
+            long lootSeed = this.r.nextLong();
             if (!this.clip.isInside(p)) return;
             this.level.setBlock(p, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing).rotate(rot), 2);
             RandomizableContainer.setBlockEntityLootTable(this.level,
-                    RandomSource.create(this.r.nextLong()), p,
+                    RandomSource.create(lootSeed), p,
                     ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace(table)));
         }
 
         @Override
-        public void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen,
+        public synchronized void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen,
                                 RandomSource ignored, BoundingBox clip, ChunkPos cp, BlockPos pivot) {
             this.level = level;
             this.clip = clip;
