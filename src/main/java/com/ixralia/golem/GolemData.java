@@ -6,6 +6,7 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Datos de un golem: clase, bloques, nivel, xp y progreso de aliado.
@@ -18,9 +19,9 @@ public class GolemData {
             Codec.STRING.listOf().optionalFieldOf("blocks", List.of()).forGetter(d -> d.blocks),
             Codec.INT.optionalFieldOf("level", 1).forGetter(d -> d.level),
             Codec.INT.optionalFieldOf("xp", 0).forGetter(d -> d.xp),
-            PlayerRpgData.CODEC.optionalFieldOf("ally", new PlayerRpgData()).forGetter(d -> d.ally))
+            PlayerRpgData.CODEC.optionalFieldOf("ally").forGetter(d -> Optional.of(d.ally)))
         .apply(i, (classId, blocks, level, xp, ally) ->
-                new GolemData(classId, blocks, level, xp, ally)));
+                new GolemData(classId, blocks, level, xp, ally.orElseGet(PlayerRpgData::new))));
 
     /** Clase de su núcleo; vacío = sin golem. */
     public String classId;

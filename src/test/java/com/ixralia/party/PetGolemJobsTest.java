@@ -14,6 +14,7 @@ import com.ixralia.pet.ModPets;
 import com.ixralia.pet.PetEntity;
 import com.ixralia.pet.PetRoster;
 import com.ixralia.pet.PetService;
+import com.ixralia.rpg.PlayerRpgData;
 import host.IxraliaHost;
 import java.util.List;
 import java.util.UUID;
@@ -24,6 +25,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -332,5 +334,23 @@ class PetGolemJobsTest {
         assertFalse(GolemService.data(p).exists());
         host.tick(60);
         assertNull(GolemService.golemOf(p));
+    }
+
+    /** Dos gólems guardados sin datos de aliado: el progreso de aliado de uno no aparece en el otro. */
+    @Test
+    void savedGolemsWithoutAllyKeepTheirOwnProgress() {
+        ServerPlayer a = join("Sculptor", 28000), b = join("Carver", 28500);
+        for (ServerPlayer p : List.of(a, b)) {
+            CompoundTag golem = new CompoundTag();
+            golem.putString("class", "tank");
+            CompoundTag saved = p.saveWithoutId(new CompoundTag());
+            CompoundTag att = saved.getCompound("neoforge:attachments");
+            att.put("ixralia:golem", golem);
+            saved.put("neoforge:attachments", att);
+            p.load(saved);
+        }
+        GolemService.data(a).ally.addXp(PlayerRpgData.xpToNext(1));
+        assertEquals(2, GolemService.data(a).ally.getLevel());
+        assertEquals(1, GolemService.data(b).ally.getLevel());
     }
 }
