@@ -30,6 +30,7 @@ import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AgeableMob;
@@ -253,6 +254,7 @@ public class GolemEntity extends TamableAnimal implements GeoEntity, AllyService
             float dmg = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
             // crit: a quick second blow
             if (traits.contains("crit") && random.nextFloat() < 0.15f) {
+                victim.invulnerableTime = 0;
                 victim.hurt(damageSources().mobAttack(this), dmg);
             }
             if (traits.contains("freeze_hit")) {
@@ -296,7 +298,8 @@ public class GolemEntity extends TamableAnimal implements GeoEntity, AllyService
         if (!level().isClientSide && !source.is(DamageTypeTags.BYPASSES_INVULNERABILITY)) {
             // thorns: direct attackers get hurt back
             float thorns = GolemBlocks.traitValue(traits, "thorns");
-            if (thorns > 0f && source.getEntity() instanceof LivingEntity attacker
+            if (thorns > 0f && !source.is(DamageTypes.THORNS)
+                    && source.getEntity() instanceof LivingEntity attacker
                     && attacker != this && source.getDirectEntity() == attacker) {
                 attacker.hurt(damageSources().thorns(this),
                         thorns * (1f + data.level * 0.05f));

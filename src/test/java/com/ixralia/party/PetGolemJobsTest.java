@@ -353,4 +353,19 @@ class PetGolemJobsTest {
         assertEquals(2, GolemService.data(a).ally.getLevel());
         assertEquals(1, GolemService.data(b).ally.getLevel());
     }
+
+    /** Dos gólems con espinas (obsidiana) que se golpean: las espinas hieren al atacante una vez, sin rebotar sin fin. */
+    @Test
+    void thornsGolemsHitEachOther() {
+        GolemEntity[] g = new GolemEntity[2];
+        for (int i = 0; i < 2; i++) {
+            ServerPlayer p = join(i == 0 ? "Quarrier" : "Mortar", 29000 + i * 6);
+            forge(p, FULL, Items.CARVED_PUMPKIN, Items.IRON_BLOCK, Items.OBSIDIAN, Items.STONE, core("tank"));
+            button("Build").onPress();
+            p.closeContainer();
+            g[i] = GolemService.golemOf(p);
+        }
+        assertTrue(g[1].hurt(g[0].damageSources().mobAttack(g[0]), 2f));
+        assertTrue(g[0].getHealth() < g[0].getMaxHealth(), "las espinas hieren al atacante");
+    }
 }
