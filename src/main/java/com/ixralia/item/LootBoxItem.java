@@ -43,6 +43,7 @@ public class LootBoxItem extends Item {
         int itemLevel = Math.min(100, Math.max(rarity.minItemLevel, data.getLevel())
                 + sp.getRandom().nextInt(6));
         ItemStack loot = LootRoller.randomGear(sp.registryAccess(), sp.getRandom(), itemLevel, rarity);
+        Component lootName = loot.getHoverName();
         if (!sp.getInventory().add(loot)) {
             sp.drop(loot, false);
         }
@@ -56,7 +57,7 @@ public class LootBoxItem extends Item {
         if (!sp.getAbilities().instabuild) {
             stack.shrink(1);
         }
-        sp.displayClientMessage(Component.translatable("ixralia.lootbox.opened", loot.getHoverName()), true);
+        sp.displayClientMessage(Component.translatable("ixralia.lootbox.opened", lootName), true);
         level.playSound(null, sp.blockPosition(),
                 rarity.isEndgame() ? SoundEvents.UI_TOAST_CHALLENGE_COMPLETE : SoundEvents.CHEST_OPEN,
                 SoundSource.PLAYERS, 0.8f, 1.2f);
