@@ -32,10 +32,10 @@ public final class Arenas {
 			case 3 -> throne(k, cx, y, cz, r, h, rng);
 			default -> ritual(k, cx, y, cz, r, h, rng);
 		}
-		// common: the altar + four spawns on the diagonals at half radius
+		// common: the altar + four spawns at half radius, on the diagonals (Chasm: on the bridges)
 		k.altar(cx, y, cz);
 		for (int i = 0; i < 4; i++) {
-			double ang = i * Math.PI / 2 + Math.PI / 4;
+			double ang = i * Math.PI / 2 + (style % STYLES == 2 ? 0 : Math.PI / 4);
 			k.spawnAlways(cx + (int) Math.round(Math.cos(ang) * r * 0.5), y,
 					cz + (int) Math.round(Math.sin(ang) * r * 0.5), rng);
 		}
