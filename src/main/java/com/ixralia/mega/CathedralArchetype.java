@@ -211,16 +211,15 @@ public final class CathedralArchetype implements Archetype {
         for (int h = 0; h < 10; h++) lf(k, l, -9 + h, F + H + h, -39, 9 - h, F + H + h, -38, k.pal.wall);
         // the portal: tall doorway + rose window above
         lc(k, l, -2, F, -39, 2, F + 6, -37);
-        k.arch(l.x(0, -38), F + 7, l.z(0, -38), l.r, 3);
+        k.arch(l.x(0, -39), F + 7, l.z(0, -39), l.r, 3);
         for (int a = 0; a < 48; a++) {                                               // rose window
             double ang = a * Math.PI / 24.0;
             int u = (int) Math.round(Math.cos(ang) * 5), y = (int) Math.round(Math.sin(ang) * 5);
             for (int t = 0; t <= 2; t++) {
                 int uu = (int) Math.round(Math.cos(ang) * (t + 1)), yy = (int) Math.round(Math.sin(ang) * (t + 1));
-                ls(k, l, uu, F + 16 + yy, -38, k.glass);
-                ls(k, l, uu, F + 16 + yy, -37, k.glass);
+                lf(k, l, uu, F + 16 + yy, -39, uu, F + 16 + yy, -37, k.glass);
             }
-            ls(k, l, u, F + 16 + y, -38, k.pal.accent);
+            ls(k, l, u, F + 16 + y, -39, k.pal.accent);
         }
         // braziers inside the portal
         k.brazier(l.x(-5, -35), F, l.z(-5, -35));
@@ -344,11 +343,11 @@ public final class CathedralArchetype implements Archetype {
         }
         // altar dais steps at the apse opening
         for (int s = 0; s <= 3; s++) {
-            lf(k, l, -6 + s, F + (s % 2), c - 4 + s, 6 - s, F + (s % 2), c - 4 + s, k.pal.accent);
+            lf(k, l, -6 + s, F, c - 4 + s, 6 - s, F + s, c - 4 + s, k.pal.accent);
         }
         for (int sg : new int[]{-1, 1}) {
             k.statue(l.x(sg * 5, c + 4), F, l.z(sg * 5, c + 4), l.dir(-sg, 0));
-            k.brazier(l.x(sg * 3, c - 3), F, l.z(sg * 3, c - 3));
+            k.brazier(l.x(sg * 3, c - 3), F + 2, l.z(sg * 3, c - 3));
         }
         k.banner(l.x(0, c + 8), F + 8, l.z(0, c + 8), l.dir(0, -1));
         k.chandelier(l.x(0, c + 2), F + H - 2, l.z(0, c + 2), 3);
