@@ -61,7 +61,8 @@ public final class CavernArchetype implements Archetype {
         List<int[]> isl = new ArrayList<>();
         for (int i = 0; i < N; i++) {
             double ang = (i * 2 * Math.PI / N) + (r.nextDouble() - 0.5) * 0.35;
-            if (Math.abs(((ang - a0 + 3 * Math.PI) % (2 * Math.PI)) - Math.PI) > Math.PI - 0.5) ang += 0.45;
+            double da = ((ang - a0 + 3 * Math.PI) % (2 * Math.PI)) - Math.PI;
+            if (Math.abs(da) < 0.5) ang += Math.copySign(0.45, da);
             int rad = 6 + r.nextInt(3);
             int dist = 28 + r.nextInt(5);
             isl.add(new int[]{cx + (int) Math.round(Math.cos(ang) * dist),
