@@ -175,7 +175,7 @@ public final class FactionFort {
             if (d==0) setLocal(k,L,u,y+3,w+j,wool);
         }
         for (int i=-3;i<=3;i++) {
-            int d=abs(i); clearLocal(k,L,u+i,y+0,w-2,u+i,y+3-(d==3?3:d),w+2);
+            int d=abs(i); if (d<3) clearLocal(k,L,u+i,y+0,w-2,u+i,y+2-d,w+2);
         }
         for (int i=-2;i<=2;i++) if (abs(i)<3) fillLocal(k,L,u+i,y-1,w-2,u+i,y-1,w+2,k.planks);
         int openZ = opening>0?3:-3;
