@@ -546,8 +546,8 @@ public final class KeepArchetype implements Archetype {
             // stairwell: vertical shaft + a spiral winding the full height
             lfill(k, l, lo, w0 + 2, hi, w0 + 9, Y, Y + H - 3, Blocks.AIR);
             int sx = l.x(side * 13, w0 + 5), sz = l.z(side * 13, w0 + 5);
-            k.spiral(sx, sz, Y - 11, Y + H - 2, 2, k.planks, k.pal.accent);
             lfill(k, l, lo, w0 + 2, hi, w0 + 9, Y - 1, Y - 1, k.pal.floor);  // shaft floor
+            k.spiral(sx, sz, Y - 11, Y + H - 2, 2, k.planks, k.pal.accent);
         }
         // facade articulation over the solid front
         facade(k, l, w1, Y, H);
@@ -643,6 +643,11 @@ public final class KeepArchetype implements Archetype {
         for (int w = w0 + 8; w <= w1 - 8; w += 8) for (int s : new int[] { -1, 1 }) {
             int[] db = l.box(s * 8, w - 1, s * 8, w + 1);
             k.clear(db[0], fy, db[1], db[2], fy + 3, db[3]);
+        }
+        // the stairwells go on down through the shell into the wings
+        for (int s : new int[] { -1, 1 }) {
+            lfill(k, l, s * 10, w0 + 2, s * 16, w0 + 9, fy, Y - 2, Blocks.AIR);
+            k.spiral(l.x(s * 13, w0 + 5), l.z(s * 13, w0 + 5), fy, Y - 2, 2, k.planks, k.pal.accent);
         }
         var b = p.getBoundingBox();
         k.spawnSome(b.minX() + 6, b.minZ() + 6, b.maxX() - 6, b.maxZ() - 6, fy, 6, r);

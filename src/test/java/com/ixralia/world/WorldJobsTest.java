@@ -3,12 +3,18 @@ package com.ixralia.world;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonParser;
+import com.ixralia.mega.Loc;
+import com.ixralia.mega.MegaPiece;
 import com.ixralia.npc.TribeNpc;
 import com.ixralia.redux.Redux;
 import com.mojang.serialization.JsonOps;
 import host.IxraliaHost;
 import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -138,6 +144,28 @@ class WorldJobsTest {
         StructureStart village = generate("village_human", 20);
         StructureStart base = host.generateStructure(highlands(), ResourceLocation.fromNamespaceAndPath("ixralia", "faction_bandit_clan"), village.getChunkPos());
         assertFalse(base.isValid(), "a faction base right on a village");
+    }
+
+    // 13.2: the keep's stairwells go down into its undercroft: open space from the crypt comes up to the keep's ground floor.
+    @Test
+    void keepUndercroftOpensToTheStairwells() {
+        StructureStart s = generate("mega_grave_king", 16);
+        MegaPiece body = s.getPieces().stream().map(MegaPiece.class::cast).filter(p -> p.part.equals("keep.body")).findFirst().orElseThrow();
+        int y = body.p[0], w0 = body.p[6], w1 = body.p[7];
+        Loc l = new Loc(body.p[1], body.p[2], Direction.from2DDataValue(body.p[3]));
+        Set<BlockPos> seen = new HashSet<>(List.of(new BlockPos(l.x(0, w1 - 6), y - 11, l.z(0, w1 - 6))));
+        Deque<BlockPos> open = new ArrayDeque<>(seen);
+        boolean up = false;
+        while (!open.isEmpty() && !up) {
+            BlockPos c = open.poll();
+            up = c.getY() == y;
+            for (Direction d : Direction.values()) {
+                BlockPos n = c.relative(d);
+                int u = l.u(n.getX(), n.getZ()), w = l.w(n.getX(), n.getZ());
+                if (Math.abs(u) <= 18 && w >= w0 && w <= w1 && n.getY() <= y && !highlands().getBlockState(n).blocksMotion() && seen.add(n)) open.add(n);
+            }
+        }
+        assertTrue(up, "the undercroft is walled off from the keep");
     }
 
     // 13.3: features place through Feature.place; axes strip the mod's logs (BlockToolModificationEvent).
