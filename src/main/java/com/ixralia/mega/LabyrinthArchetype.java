@@ -165,9 +165,16 @@ public final class LabyrinthArchetype implements Archetype {
         Maze m = new Maze(p.p[3]);
         float ruin = p.p[4] / 100f;
         // solid tile envelope; the cells are carved out of it
-        k.fill(b.minX(), Y - 1, b.minZ(), b.maxX(), Y + 6, b.maxZ(), k.pal.wall);
+        k.fill(b.minX() + (tx > 0 ? 1 : 0), Y - 1, b.minZ() + (tz > 0 ? 1 : 0), b.maxX(), Y + 6, b.maxZ(), k.pal.wall);
         for (int i = tx * TILE; i < (tx + 1) * TILE; i++) for (int j = tz * TILE; j < (tz + 1) * TILE; j++) {
-            if (m.reserved[i][j]) continue;             // arena / lobby — built elsewhere
+            if (m.reserved[i][j]) {                     // arena / lobby — built elsewhere
+                if (Maze.arenaCell(i, j) && m.east[i][j]) {   // east arena door through the shared wall
+                    int ax = ox + i * PITCH + 4, az = oz + j * PITCH;
+                    k.clear(ax, Y, az + 1, ax, Y + 4, az + 3);
+                    k.fill(ax, Y - 1, az + 1, ax, Y - 1, az + 3, k.pal.floor);
+                }
+                continue;
+            }
             int x0 = ox + i * PITCH, z0 = oz + j * PITCH;
             // room interior, ceiling at Y+4
             k.clear(x0 + 1, Y, z0 + 1, x0 + 3, Y + 4, z0 + 3);
@@ -240,7 +247,7 @@ public final class LabyrinthArchetype implements Archetype {
         Arenas.build(k, style, cx, Y, cz, R, H, r);
         for (int i = 4; i + 3 < p.p.length; i += 4) {   // approach corridors from each door to the ring
             int px = p.p[i], pz = p.p[i + 1], dx = p.p[i + 2], dz = p.p[i + 3];
-            for (int s = 0, x, z; s++ < 18 && Math.hypot((x = px + dx * s) - cx, (z = pz + dz * s) - cz) >= R - 0.5; ) {
+            for (int s = -1, x, z; s++ < 18 && Math.hypot((x = px + dx * s) - cx, (z = pz + dz * s) - cz) >= R - 0.5; ) {
                 k.clear(x - (dz != 0 ? 1 : 0), Y, z - (dx != 0 ? 1 : 0), x + (dz != 0 ? 1 : 0), Y + 3,
                         z + (dx != 0 ? 1 : 0));
                 k.fill(x - (dz != 0 ? 1 : 0), Y - 1, z - (dx != 0 ? 1 : 0), x + (dz != 0 ? 1 : 0), Y - 1,

@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.google.gson.JsonParser;
 import com.ixralia.mega.Loc;
 import com.ixralia.mega.MegaPiece;
+import com.ixralia.mega.MegaPlan;
+import com.ixralia.mega.VoxelCanvas;
 import com.ixralia.npc.TribeNpc;
 import com.ixralia.redux.Redux;
+import com.ixralia.test.MegaPreviewTests;
 import com.mojang.serialization.JsonOps;
 import host.IxraliaHost;
 import java.io.InputStreamReader;
@@ -166,6 +169,30 @@ class WorldJobsTest {
             }
         }
         assertTrue(up, "the undercroft is walled off from the keep");
+    }
+
+    // 13.2: the labyrinth's maze is one walkway across its tiles: from the lobby's exit, the corner cells of the four corner
+    // tiles and the shell edge of both arena doors (with this seed the west and the east one) are reached on the floor.
+    @Test
+    void labyrinthIsWalkableFromTheLobby() {
+        MegaPlan[] plan = new MegaPlan[1];
+        VoxelCanvas cv = MegaPreviewTests.build("labyrinth", "blade_marshal", 2, 0, plan);
+        List<MegaPiece> pieces = plan[0].pieces;
+        int y = pieces.get(0).p[0], ox = pieces.get(0).p[1], oz = pieces.get(0).p[2];
+        MegaPiece lobby = pieces.stream().filter(p -> p.part.equals("labyrinth.lobby")).findFirst().orElseThrow();
+        MegaPiece arena = pieces.get(pieces.size() - 1);
+        Set<BlockPos> reached = new HashSet<>();
+        ArrayDeque<BlockPos> next = new ArrayDeque<>(List.of(new BlockPos(lobby.p[5] + 6, y, lobby.p[6])));
+        while (!next.isEmpty()) {
+            BlockPos c = next.poll();
+            if (!cv.bounds().isInside(c) || cv.get(c.getX(), y, c.getZ()).blocksMotion()
+                    || cv.get(c.getX(), y + 1, c.getZ()).blocksMotion() || !reached.add(c)) continue;
+            for (Direction d : Direction.Plane.HORIZONTAL) next.add(c.relative(d));
+        }
+        for (int[] cell : new int[][]{{0, 0}, {20, 0}, {0, 20}, {20, 20}})
+            assertTrue(reached.contains(new BlockPos(ox + cell[0] * 4 + 1, y, oz + cell[1] * 4 + 1)), "cell " + cell[0] + "," + cell[1]);
+        for (int i = 4; i + 3 < arena.p.length; i += 4)
+            assertTrue(reached.contains(new BlockPos(arena.p[i], y, arena.p[i + 1])), "arena door at " + arena.p[i] + "," + arena.p[i + 1]);
     }
 
     // 13.3: features place through Feature.place; axes strip the mod's logs (BlockToolModificationEvent).
