@@ -58,7 +58,7 @@ public final class PyramidArchetype implements Archetype {
         }
 
         // inside: entrance passage, storerooms and ring galleries
-        int[] iv = l.box(-23, -23, 23, 23);
+        int[] iv = l.box(-25, -25, 25, 31);
         plan.add("pyramid.inside", iv[0], g - 2, iv[1], iv[2], g + 20, iv[3], head);
 
         // boss arena at the centre
