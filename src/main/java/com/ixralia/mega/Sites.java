@@ -42,7 +42,7 @@ public final class Sites {
             }
             if (relief <= 6) break;   // flat enough, stop searching
         }
-        if (bestRelief > MAX_RELIEF) return null;
+        if (bestRelief > maxVariation) return null;
         return new Archetype.Site(bx, bz, Math.max(bground, pr.seaLevel() + 3),
                 bcenter, bground, r.nextInt(4));
     }
