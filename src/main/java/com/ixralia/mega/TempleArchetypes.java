@@ -322,6 +322,7 @@ final class TempleArchetypes {
                 }
                 case "bowl" -> {
                     BoundingBox bb = p.getBoundingBox();
+                    int[] sb = l.box(-15, -32, 15, -12);                 // stage footprint stays open
                     for (int x = bb.minX(); x <= bb.maxX(); x++) for (int z = bb.minZ(); z <= bb.maxZ(); z++) {
                         int dx = x - cx, dz = z - cz;
                         double d = Math.sqrt(dx * dx + dz * dz);
@@ -330,6 +331,10 @@ final class TempleArchetypes {
                             k.fill(x, G - 1, z, x, G - 1, z, d < 4 ? k.pal.accent
                                 : (((x + z) & 1) == 0 ? Blocks.SAND : Blocks.SANDSTONE));
                             if (d > 13) k.set(x, G - 1, z, k.pal.accent);   // accent rim
+                            continue;
+                        }
+                        if (x >= sb[0] && x <= sb[2] && z >= sb[1] && z <= sb[3]) {
+                            k.set(x, G - 1, z, k.pal.floor);
                             continue;
                         }
                         if (d <= 16.5) {                                 // podium wall + landing
