@@ -580,7 +580,7 @@ final class WildB {
         c.set(0, G, 10, Blocks.AIR);
         c.fill(-1, G + 4, 10, 1, G + 4, 11, Blocks.IRON_BARS);
         c.weatherAll(G + 10, 0.3f);
-        c.k.spawn(c.x(0, 6), G, c.z(0, 6), c.r);
+        c.k.spawn(c.x(0, 6), G + 2, c.z(0, 6), c.r);
     }
 
     private static void battlefield(Wild.Ctx c) {
