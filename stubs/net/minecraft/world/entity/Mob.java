@@ -96,6 +96,8 @@ public abstract class Mob extends LivingEntity {
 
     public boolean removeWhenFarAway(double distanceSqr) { return true; }
 
+    protected boolean shouldDespawnInPeaceful() { return false; }
+
     public void setNoAi(boolean b) { noAi = b; }
 
     public boolean isNoAi() { return noAi; }

@@ -89,6 +89,12 @@ public class IxraliaMob extends Monster implements ClassCaster, MobKindHolder, G
         if (id != null) setPersistenceRequired();
     }
 
+    /** Owned pets survive peaceful difficulty. */
+    @Override
+    protected boolean shouldDespawnInPeaceful() {
+        return owner == null && super.shouldDespawnInPeaceful();
+    }
+
     public java.util.UUID owner() {
         return owner;
     }
@@ -447,11 +453,11 @@ public class IxraliaMob extends Monster implements ClassCaster, MobKindHolder, G
         return e instanceof Monster || (e instanceof TribeNpc n && n.getRole() == NpcRole.RAIDER);
     }
 
-    /** Enemies: players not in creative or spectator, and tribe NPCs other than raiders. */
+    /** Enemies: players not in creative or spectator (never for owned pets), and tribe NPCs other than raiders. */
     @Override
     public boolean isEnemyOf(net.minecraft.world.entity.LivingEntity e) {
         if (e instanceof net.minecraft.world.entity.player.Player p) {
-            return !p.isCreative() && !p.isSpectator();
+            return owner == null && !p.isCreative() && !p.isSpectator();
         }
         return e instanceof TribeNpc n && n.getRole() != NpcRole.RAIDER;
     }

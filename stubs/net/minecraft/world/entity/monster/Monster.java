@@ -33,5 +33,8 @@ public abstract class Monster extends PathfinderMob implements Enemy {
         return level.getLevel().getDifficulty() != Difficulty.PEACEFUL && Mob.checkMobSpawnRules(type, level, spawnType, pos, random);
     }
 
+    @Override
+    protected boolean shouldDespawnInPeaceful() { return true; }
+
     public static AttributeSupplier.Builder createMonsterAttributes() { return createMobAttributes().add(Attributes.ATTACK_DAMAGE); }
 }
