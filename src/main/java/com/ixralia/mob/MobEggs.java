@@ -13,6 +13,7 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.ItemLike;
@@ -51,9 +52,11 @@ public final class MobEggs {
         return 0x404040 + ((h >>> 3) & 0xBFBFBF);
     }
 
+    @SuppressWarnings("unchecked")
     private static DeferredItem<Item> egg(String id, Supplier<EntityType<? extends Entity>> type) {
         return ITEMS.register(id + "_spawn_egg", () -> new DeferredSpawnEggItem(
-                type, color(id, 1), color(id, 2), new Item.Properties()));
+                (Supplier<? extends EntityType<? extends Mob>>) (Supplier<?>) type,
+                color(id, 1), color(id, 2), new Item.Properties()));
     }
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = ModItems.TABS.register("mobs",
