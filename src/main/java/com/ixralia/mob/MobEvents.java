@@ -77,7 +77,7 @@ public final class MobEvents {
     private static void summon(ServerLevel level, Mob mob, MobData d) {
         int near = level.getEntitiesOfClass(Mob.class, new AABB(mob.blockPosition()).inflate(12),
                 other -> other != mob && other.hasData(ModAttachments.MOB_DATA)
-                        && other.getData(ModAttachments.MOB_DATA).level() < d.level()).size();
+                        && other.getData(ModAttachments.MOB_DATA).level() < Math.max(2, d.level())).size();
         if (near >= MAX_MINIONS_NEAR) {
             return;
         }
