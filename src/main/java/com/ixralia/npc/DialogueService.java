@@ -80,7 +80,8 @@ public final class DialogueService {
                 default -> {
                     // Pilihan di bawah "!" dijalankan, lalu dibuka simpul yang dikembalikannya.
                     String cmd = action.startsWith("!") ? action.substring(1) : null;
-                    open(player, npc, cmd != null ? doAction(player, npc, cmd) : action);
+                    String next = cmd != null ? doAction(player, npc, cmd) : action;
+                    if (next != null) open(player, npc, next);
                 }
             }
         }
@@ -108,7 +109,7 @@ public final class DialogueService {
                         Component.translatable("ixralia.dialogue.recruit." + res.name().toLowerCase(), npc.getNpcName()), true);
                 // Rekrutmen yang berhasil mengakhiri percakapan.
                 if (res == Colonies.RecruitResult.OK) npc.stopTalking();
-                return res == Colonies.RecruitResult.OK ? Dialogue.ROOT : Dialogue.ROOT;
+                return res == Colonies.RecruitResult.OK ? null : Dialogue.ROOT;
             }
             case "req" -> {
                 // Memenuhi permohonan NPC ini di koloni pemain.
@@ -128,7 +129,7 @@ public final class DialogueService {
             case "hire" -> {
                 // Sewa yang berhasil mengakhiri percakapan.
                 int rep = Reputation.get(player.registryAccess(), player.getData(ModAttachments.RPG_DATA), npc.raceId());
-                if (PartyService.hire(player, npc, rep)) npc.stopTalking();
+                if (PartyService.hire(player, npc, rep)) { npc.stopTalking(); return null; }
                 return Dialogue.ROOT;
             }
             case "dip" -> {

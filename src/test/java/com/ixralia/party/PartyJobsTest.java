@@ -229,6 +229,19 @@ class PartyJobsTest {
         assertTrue(g.distanceToSqr(a) < 9, "a más de 40 bloques se teletransporta junto al líder");
     }
 
+    /** Contratar en el diálogo termina la charla: el guardia no queda parado hablando con el líder. */
+    @Test
+    void hiringEndsTheTalk() {
+        ServerPlayer a = join("HireTalk", 14500);
+        TribeNpc g = guard(a, "Tito");
+        Currency.give(a, 150);
+        client(a);
+        a.interactOn(g, InteractionHand.MAIN_HAND);
+        button("hire").onPress();
+        assertEquals(List.of(a.getUUID(), g.getUUID()), party(a).members);
+        assertEquals(0, g.talkTimeoutLeft());
+    }
+
     /** Reglas de la contratación: sin 150 monedas o con reputación negativa no se contrata; al salir el líder el NPC queda libre; su muerte se avisa. */
     @Test
     void hireRules() {
