@@ -341,6 +341,7 @@ public class PetEntity extends TamableAnimal implements GeoEntity, ClassCaster {
         super.addAdditionalSaveData(tag);
         tag.putInt("PetLevel", level);
         tag.putInt("PetXp", xp);
+        if (rosterId != null) tag.putUUID("RosterId", rosterId);
         CompoundTag r = new CompoundTag();
         ranks.forEach(r::putInt);
         tag.put("Ranks", r);
@@ -351,6 +352,7 @@ public class PetEntity extends TamableAnimal implements GeoEntity, ClassCaster {
         super.readAdditionalSaveData(tag);
         level = Math.max(1, tag.getInt("PetLevel"));
         xp = tag.getInt("PetXp");
+        if (tag.hasUUID("RosterId")) rosterId = tag.getUUID("RosterId");
         ranks.clear();
         CompoundTag r = tag.getCompound("Ranks");
         for (String k : r.getAllKeys()) ranks.put(k, r.getInt(k));
