@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.network.chat.Component;
@@ -82,7 +83,7 @@ public record Quest(
         for (JsonElement e : o.getAsJsonArray("objectives")) {
             JsonObject ob = e.getAsJsonObject();
             objectives.add(new Objective(
-                Type.valueOf(ob.get("type").getAsString().toUpperCase()),
+                Type.valueOf(ob.get("type").getAsString().toUpperCase(Locale.ROOT)),
                 ob.get("target").getAsString(),
                 ob.has("count") ? ob.get("count").getAsInt() : 1));
         }
