@@ -163,9 +163,11 @@ public final class RacialEvents {
         // ---- Water traits ----
         if (t.contains("heavy") && p.isInWater() && !jump) {
             p.setDeltaMovement(dm.x * 0.85, Math.min(dm.y, 0) - 0.05, dm.z * 0.85);
+            p.hurtMarked = true;
         }
         if (t.contains("poor_swimmer") && p.isInWater()) {
             p.setDeltaMovement(dm.x * 0.88, dm.y * 0.92, dm.z * 0.88);
+            p.hurtMarked = true;
         }
         if (t.contains("hydrophobic_cat") && p.isInWater() && p.tickCount % 20 == 0) {
             p.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 60, 1, false, false));
