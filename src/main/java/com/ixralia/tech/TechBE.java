@@ -605,8 +605,14 @@ public class TechBE extends BaseContainerBlockEntity implements WorldlyContainer
                     ItemStack res = rec.get().value().assemble(input, level.registryAccess());
                     List<ItemStack> sim = new ArrayList<>();
                     for (int i = def.ins(); i < def.slots(); i++) sim.add(items.get(i).copy());
-                    if (!res.isEmpty() && fits(sim, List.of(res))) {
-                        NonNullList<ItemStack> left = rec.get().value().getRemainingItems(input);
+                    NonNullList<ItemStack> left = res.isEmpty() ? NonNullList.create() : rec.get().value().getRemainingItems(input);
+                    List<ItemStack> outs = new ArrayList<>();
+                    for (int k = 0; k < left.size(); k++) {
+                        int slot = (positioned.top() + k / input.width()) * 3 + positioned.left() + k % input.width();
+                        if (!left.get(k).isEmpty() && items.get(slot).getCount() > 1) outs.add(left.get(k));
+                    }
+                    outs.add(res);
+                    if (!res.isEmpty() && fits(sim, outs)) {
                         for (int i = 0; i < 9; i++) if (!items.get(i).isEmpty()) items.get(i).shrink(1);
                         for (int row = 0; row < input.height(); row++) {
                             for (int col = 0; col < input.width(); col++) {

@@ -8,8 +8,10 @@ import com.ixralia.tech.EnergyItems;
 import com.ixralia.tech.TechBE;
 import host.IxraliaHost;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -21,6 +23,10 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.CraftingBookCategory;
+import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -89,6 +95,32 @@ class TechJobsTest {
         host.tick(300);
         assertEquals(item("circuit_board").toString(), assembler.getItem(3).toString());
         assertSame(battery, charger.getItem(1));
+    }
+
+    // 14.1: the auto crafter loses nothing: with two honey bottles in its grid a craft would leave a glass bottle and three
+    // sugar for its one output slot, so it waits; what it holds always adds up to the two bottles.
+    @Test
+    void theAutoCrafterLosesNoItems() {
+        ServerPlayer p = host.login("AutoCrafter");
+        ServerLevel level = host.overworld;
+        BlockPos at = new BlockPos(-4000, level.getSeaLevel(), 180);
+        place(p, "auto_crafter", at);
+        level.getRecipeManager().addRecipe(new RecipeHolder<>(ResourceLocation.withDefaultNamespace("sugar_from_honey_bottle"),
+                new ShapelessRecipe("sugar", CraftingBookCategory.MISC, new ItemStack(Items.SUGAR, 3),
+                        NonNullList.of(Ingredient.EMPTY, Ingredient.of(Items.HONEY_BOTTLE)))));
+        TechBE crafter = (TechBE) level.getBlockEntity(at);
+        crafter.receive(100_000);
+        crafter.setItem(0, new ItemStack(Items.HONEY_BOTTLE, 2));
+        host.tick(100);
+        int honey = 0, glass = 0, sugar = 0;
+        for (int i = 0; i < crafter.getContainerSize(); i++) {
+            ItemStack s = crafter.getItem(i);
+            if (s.is(Items.HONEY_BOTTLE)) honey += s.getCount();
+            if (s.is(Items.GLASS_BOTTLE)) glass += s.getCount();
+            if (s.is(Items.SUGAR)) sugar += s.getCount();
+        }
+        assertEquals(2 - honey, glass);
+        assertEquals(3 * (2 - honey), sugar);
     }
 
     private static ItemStack item(String id) {
