@@ -98,6 +98,11 @@ public class LandmarkStructure extends Structure {
         return ModWorldgen.LANDMARK_TYPE.get();
     }
 
+    /** Alcance horizontal de la pieza: la mina se extiende bajo tierra más allá de su huella. */
+    private static int reach(String kind) {
+        return kind.equals("abandoned_mine") ? 18 : radius(kind);
+    }
+
     /** Radio de la huella del hito, para el terreno mínimamente llano. */
     static int radius(String kind) {
         return switch (kind) {
@@ -203,9 +208,9 @@ public class LandmarkStructure extends Structure {
 
         Piece(String kind, String region, int cx, int cz, int y, long seed) {
             super(ModWorldgen.LANDMARK_PIECE.get(), 0,
-                    new BoundingBox(cx - radius(kind) - 2, y - 16, cz - radius(kind) - 2,
-                            cx + radius(kind) + 2, y + (kind.equals("sky_temple") ? 80 : 26),
-                            cz + radius(kind) + 2));
+                    new BoundingBox(cx - reach(kind) - 2, y - 16, cz - reach(kind) - 2,
+                            cx + reach(kind) + 2, y + (kind.equals("sky_temple") ? 80 : 26),
+                            cz + reach(kind) + 2));
             this.kind = kind;
             this.region = region;
             this.cx = cx;
@@ -283,13 +288,15 @@ public class LandmarkStructure extends Structure {
         /** Cofre con loot en los hitos de {@link #CHEST_KINDS}; en el resto, un caldero o un compostador. */
         private void chest(int lx, int ly, int lz, Direction facing, String table) {
             BlockPos p = new BlockPos(wx(lx, lz), y + ly, wz(lx, lz));
+            boolean alt = r.nextBoolean();
+            long lootSeed = r.nextLong();
             if (!clip.isInside(p)) return;
             if (!CHEST_KINDS.contains(kind)) {
-                level.setBlock(p, (r.nextBoolean() ? Blocks.CAULDRON : Blocks.COMPOSTER).defaultBlockState(), 2);
+                level.setBlock(p, (alt ? Blocks.CAULDRON : Blocks.COMPOSTER).defaultBlockState(), 2);
                 return;
             }
             level.setBlock(p, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing).rotate(rot), 2);
-            RandomizableContainer.setBlockEntityLootTable(level, RandomSource.create(r.nextLong()), p,
+            RandomizableContainer.setBlockEntityLootTable(level, RandomSource.create(lootSeed), p,
                     ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace(table)));
         }
 
@@ -306,8 +313,9 @@ public class LandmarkStructure extends Structure {
                 MobKind k = MobKind.byId(ids.get(r.nextInt(ids.size())));
                 int lx = r.nextInt(spread * 2 + 1) - spread, lz = r.nextInt(spread * 2 + 1) - spread;
                 BlockPos p = new BlockPos(wx(lx, lz), y, wz(lx, lz));
+                float yaw = r.nextFloat() * 360;
                 if (!clip.isInside(p) || !(ModMobs.TYPES.get(k).get().create(level.getLevel()) instanceof Mob m)) continue;
-                m.moveTo(p.getX() + 0.5, y, p.getZ() + 0.5, r.nextFloat() * 360, 0);
+                m.moveTo(p.getX() + 0.5, y, p.getZ() + 0.5, yaw, 0);
                 m.finalizeSpawn(level, level.getCurrentDifficultyAt(p), MobSpawnType.STRUCTURE, null);
                 m.setPersistenceRequired();
                 level.addFreshEntityWithPassengers(m);
@@ -372,7 +380,7 @@ public class LandmarkStructure extends Structure {
         }
 
         @Override
-        public void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen, RandomSource ignored,
+        public synchronized void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen, RandomSource ignored,
                                 BoundingBox clip, ChunkPos cp, BlockPos pivot) {
             this.level = level;
             this.clip = clip;
@@ -1359,8 +1367,9 @@ public class LandmarkStructure extends Structure {
                 "south", List.of("merfolk", "fairy", "slime"),
                 "west", List.of("dhampir", "lycan", "monster"));
         private boolean waterAt(int lx, int lz) {
-            BlockPos p = new BlockPos(wx(lx, lz), level.getSeaLevel() - 1, wz(lx, lz));
-            return clip.isInside(p) && level.getFluidState(p).is(FluidTags.WATER);
+            var cs = level.getLevel().getChunkSource();
+            return cs.getGenerator().getBaseHeight(wx(lx, lz), wz(lx, lz), Heightmap.Types.OCEAN_FLOOR_WG,
+                    level, cs.randomState()) < level.getSeaLevel();
         }
 
         private void port() {
@@ -1448,9 +1457,10 @@ public class LandmarkStructure extends Structure {
 
             // 6) Barca en el agua junto al muelle.
             BlockPos boatPos = new BlockPos(wx(3, 12), sea - 1, wz(3, 12));
-            if (clip.isInside(boatPos) && waterAt(3, 12)) {
+            float yaw = r.nextFloat() * 360;
+            if (clip.isInside(boatPos) && level.getFluidState(boatPos).is(FluidTags.WATER)) {
                 Boat boat = new Boat(EntityType.BOAT, level.getLevel());
-                boat.moveTo(boatPos.getX() + 0.5, sea - 0.4, boatPos.getZ() + 0.5, r.nextFloat() * 360, 0);
+                boat.moveTo(boatPos.getX() + 0.5, sea - 0.4, boatPos.getZ() + 0.5, yaw, 0);
                 level.addFreshEntity(boat);
             }
             // Pescadores de una tribu de la región: uno en el cobertizo y, a veces, otro en la cabecera.
