@@ -141,7 +141,7 @@ public class TribeVillage extends Structure {
         }
 
         @Override
-        public void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen, RandomSource ignored,
+        public synchronized void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen, RandomSource ignored,
                                 BoundingBox clip, ChunkPos cp, BlockPos pivot) {
             this.level = level;
             this.clip = clip;
