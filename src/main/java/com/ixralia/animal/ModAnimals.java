@@ -8,6 +8,7 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.SpawnPlacementTypes;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -88,7 +89,7 @@ public final class ModAnimals {
 
     private static void attributes(EntityAttributeCreationEvent e) {
         for (AnimalKind k : AnimalKind.values())
-            e.put(TYPES.get(k).get(), Animals.attributes(k).build());
+            e.put((EntityType<? extends LivingEntity>) TYPES.get(k).get(), Animals.attributes(k).build());
     }
 
     // Spawn en el suelo, sobre un bloque válido y con luz mayor que 8.
