@@ -3,15 +3,16 @@ package net.neoforged.neoforge.common;
 
 import java.util.function.Supplier;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 
-// Spawn egg whose entity type resolves lazily. The real one wants EntityType<? extends Mob>; the mod passes a wider supplier.
+// Spawn egg whose entity type resolves lazily.
 public class DeferredSpawnEggItem extends Item {
-    private final Supplier<? extends EntityType<?>> typeSupplier;
+    private final Supplier<? extends EntityType<? extends Mob>> typeSupplier;
     private final int backgroundColor;
     private final int highlightColor;
 
-    public DeferredSpawnEggItem(Supplier<? extends EntityType<?>> type, int backgroundColor, int highlightColor, Item.Properties props) {
+    public DeferredSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor, int highlightColor, Item.Properties props) {
         super(props);
         this.typeSupplier = type;
         this.backgroundColor = backgroundColor;

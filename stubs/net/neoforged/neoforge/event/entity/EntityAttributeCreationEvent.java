@@ -12,10 +12,8 @@ public class EntityAttributeCreationEvent extends net.neoforged.bus.api.Event im
 
     public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> map) { this.map = map; }
 
-    // The real one takes EntityType<? extends LivingEntity>; the mod passes EntityType<? extends Entity>.
-    @SuppressWarnings("unchecked")
-    public void put(EntityType<? extends net.minecraft.world.entity.Entity> entity, AttributeSupplier map) {
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
         if (this.map.containsKey(entity)) throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
-        this.map.put((EntityType<? extends LivingEntity>) entity, map);
+        this.map.put(entity, map);
     }
 }
