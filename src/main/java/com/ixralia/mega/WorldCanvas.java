@@ -50,17 +50,19 @@ public final class WorldCanvas implements Canvas {
 
     @Override public void chest(int x, int y, int z, Direction facing, RandomSource r, String loot) {
         BlockPos p = new BlockPos(x, y, z);
+        long lootSeed = r.nextLong();
         if (!clip.isInside(p)) return;
         level.setBlock(p, Blocks.CHEST.defaultBlockState().setValue(ChestBlock.FACING, facing), 2);
         ResourceKey<LootTable> table = ResourceKey.create(Registries.LOOT_TABLE, ResourceLocation.withDefaultNamespace(loot));
-        RandomizableContainer.setBlockEntityLootTable(level, RandomSource.create(r.nextLong()), p, table);
+        RandomizableContainer.setBlockEntityLootTable(level, RandomSource.create(lootSeed), p, table);
     }
 
     @Override public void spawn(MobKind mk, int x, int y, int z, RandomSource r) {
         BlockPos p = new BlockPos(x, y, z);
+        float yaw = r.nextFloat() * 360f;
         if (!clip.isInside(p)) return;
         if (ModMobs.TYPES.get(mk).get().create(level.getLevel()) instanceof Mob mob) {
-            mob.moveTo(x + 0.5, y, z + 0.5, r.nextFloat() * 360f, 0);
+            mob.moveTo(x + 0.5, y, z + 0.5, yaw, 0);
             mob.finalizeSpawn(level, level.getCurrentDifficultyAt(p), MobSpawnType.STRUCTURE, null);
             mob.setPersistenceRequired();
             level.addFreshEntityWithPassengers(mob);
