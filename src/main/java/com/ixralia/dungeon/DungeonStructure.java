@@ -280,7 +280,7 @@ public class DungeonStructure extends Structure {
         }
 
         @Override
-        public void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen, RandomSource ignored,
+        public synchronized void postProcess(WorldGenLevel level, StructureManager sm, ChunkGenerator gen, RandomSource ignored,
                                 BoundingBox clip, ChunkPos cp, BlockPos pivot) {
             this.level = level;
             this.clip = clip;
