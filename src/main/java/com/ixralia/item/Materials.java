@@ -15,6 +15,7 @@ import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -54,7 +55,7 @@ public final class Materials {
     }
 
     private static Mat parse(JsonObject o) {
-        Mat.Kind kind = Mat.Kind.valueOf(o.get("kind").getAsString().toUpperCase());
+        Mat.Kind kind = Mat.Kind.valueOf(o.get("kind").getAsString().toUpperCase(Locale.ROOT));
         Map<AffixType, Float> traits = new EnumMap<>(AffixType.class);
         if (o.has("traits")) for (var t : o.getAsJsonObject("traits").entrySet()) {
             // Matchea por nombre serializado.
