@@ -9,6 +9,7 @@ import com.ixralia.world.Villages;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
@@ -198,7 +199,7 @@ public final class Diplomacy {
         if (res == Result.FAILED && op.equals("expedition")) return; // la expedición ya avisa por su cuenta
         Component msg = res == Result.OK
                 ? Component.translatable("ixralia.dip.ok." + op, r.name)
-                : Component.translatable("ixralia.dip.fail." + res.name().toLowerCase(), r.name);
+                : Component.translatable("ixralia.dip.fail." + res.name().toLowerCase(Locale.ROOT), r.name);
         p.displayClientMessage(msg.copy().withStyle(
                 res == Result.OK ? ChatFormatting.GREEN : ChatFormatting.RED), true);
     }
