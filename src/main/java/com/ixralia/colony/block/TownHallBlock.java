@@ -5,6 +5,8 @@ import com.ixralia.colony.Colony;
 import com.ixralia.colony.ColonyManager;
 import com.mojang.serialization.MapCodec;
 
+import java.util.Locale;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -52,7 +54,7 @@ public class TownHallBlock extends BaseEntityBlock {
         Colonies.Result r = Colonies.found(sp, sl, pos, true);
         if (r != Colonies.Result.OK) {
             level.removeBlock(pos, false);
-            sp.sendSystemMessage(Component.translatable("ixralia.colony.found." + r.name().toLowerCase()));
+            sp.sendSystemMessage(Component.translatable("ixralia.colony.found." + r.name().toLowerCase(Locale.ROOT)));
         }
     }
 
