@@ -2,6 +2,8 @@ package com.ixralia.colony.block;
 
 import com.ixralia.colony.Colonies;
 
+import java.util.Locale;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -24,7 +26,7 @@ public class ColonyCharterItem extends Item {
         BlockPos pos = ctx.getClickedPos().relative(ctx.getClickedFace());
         Colonies.Result r = Colonies.found(player, level, pos, false);
         if (r != Colonies.Result.OK) {
-            player.displayClientMessage(Component.translatable("ixralia.colony.found." + r.name().toLowerCase()), true);
+            player.displayClientMessage(Component.translatable("ixralia.colony.found." + r.name().toLowerCase(Locale.ROOT)), true);
             return InteractionResult.FAIL;
         }
         if (!player.getAbilities().instabuild) ctx.getItemInHand().shrink(1);
