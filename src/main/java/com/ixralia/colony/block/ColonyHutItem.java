@@ -5,6 +5,7 @@ import com.ixralia.colony.Colonies;
 import com.ixralia.loot.ModComponents;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -50,7 +51,7 @@ public class ColonyHutItem extends BlockItem {
                     ctx.getHorizontalDirection().getOpposite());
             if (pr != Colonies.PlaceResult.OK) {
                 player.displayClientMessage(Component.translatable(
-                        "ixralia.colony.place." + pr.name().toLowerCase()), true);
+                        "ixralia.colony.place." + pr.name().toLowerCase(Locale.ROOT)), true);
                 return InteractionResult.FAIL;
             }
         }
