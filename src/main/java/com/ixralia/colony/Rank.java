@@ -1,5 +1,7 @@
 package com.ixralia.colony;
 
+import java.util.Locale;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
@@ -8,7 +10,7 @@ public enum Rank {
     OWNER, OFFICER, FRIEND, NEUTRAL, HOSTILE;
 
     public MutableComponent displayName() {
-        return Component.translatable("ixralia.rank." + name().toLowerCase());
+        return Component.translatable("ixralia.rank." + name().toLowerCase(Locale.ROOT));
     }
 
     public static Rank byName(String n) {
