@@ -6,6 +6,7 @@ import com.ixralia.loot.ModComponents;
 import com.ixralia.loot.Rarity;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.component.DataComponentType;
@@ -70,7 +71,7 @@ public class UpgradeItem extends Item {
             // Cosmic: Mythic -> Cosmic.
             case COSMIC -> current == Rarity.MYTHIC ? Rarity.COSMIC : null;
         };
-        if (target == null) return fail(sp, self, "ixralia.upgrade.wrong_rarity." + kind.name().toLowerCase());
+        if (target == null) return fail(sp, self, "ixralia.upgrade.wrong_rarity." + kind.name().toLowerCase(Locale.ROOT));
         // Raise the item level to at least the target rarity's minimum.
         ilvl = Math.max(ilvl, target.minItemLevel);
 
@@ -94,7 +95,7 @@ public class UpgradeItem extends Item {
 
     @Override
     public void appendHoverText(ItemStack stack, TooltipContext ctx, List<Component> tip, TooltipFlag flag) {
-        tip.add(Component.translatable("ixralia.upgrade." + kind.name().toLowerCase() + ".tooltip").withStyle(ChatFormatting.GRAY));
+        tip.add(Component.translatable("ixralia.upgrade." + kind.name().toLowerCase(Locale.ROOT) + ".tooltip").withStyle(ChatFormatting.GRAY));
         tip.add(Component.translatable("ixralia.upgrade.how").withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
     }
 
