@@ -18,6 +18,7 @@ import com.ixralia.trinket.Trinkets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -342,7 +343,7 @@ public final class GuideData {
             net.minecraft.network.chat.MutableComponent text = bold(Component.translatable(item.get().getDescriptionId()))
                     .append(Component.literal("  " + tr("guide.tier").getString() + " "
                             + String.format("%.1f", m.power) + " · ").withStyle(ChatFormatting.GRAY)
-                        .append(tr("guide.mat." + m.kind.name().toLowerCase())));
+                        .append(tr("guide.mat." + m.kind.name().toLowerCase(Locale.ROOT))));
             List<net.minecraft.network.chat.Component> parts = new ArrayList<>();
             m.traits.forEach((t, v) -> parts.add(t.describe(
                     t.kind == AffixType.Kind.STAT ? Math.max(1, Math.round(v)) : v)));
@@ -504,7 +505,7 @@ public final class GuideData {
                 case "rod" -> tr("guide.tackle.rod", a[1]);
                 case "line" -> tr("guide.tackle.line", a[1], a[2]);
                 case "hook" -> tr("guide.tackle.hook", Math.round(Float.parseFloat(a[1]) * 100));
-                default -> tr("guide.tackle.bait." + a[1].toLowerCase());
+                default -> tr("guide.tackle.bait." + a[1].toLowerCase(Locale.ROOT));
             };
             out.add(c.row(List.of(s), bold(s.getHoverName()).append(Component.literal(": ").withStyle(ChatFormatting.GRAY))
                     .append(what.copy().withStyle(ChatFormatting.GRAY))));
@@ -561,7 +562,7 @@ public final class GuideData {
         for (ResourceLocation id : ids) {
             com.ixralia.rpg.ClassDefinition def = reg.get(id);
             net.minecraft.network.chat.MutableComponent t = bold(com.ixralia.rpg.ClassDefinition.name(id))
-                    .append(Component.literal("  ").append(tr("ixralia.tier." + def.tier().name().toLowerCase()))
+                    .append(Component.literal("  ").append(tr("ixralia.tier." + def.tier().name().toLowerCase(Locale.ROOT)))
                             .withStyle(ChatFormatting.GRAY));
             def.parent().ifPresent(p -> t.append(Component.literal(" ← ").withStyle(ChatFormatting.DARK_GRAY))
                     .append(com.ixralia.rpg.ClassDefinition.name(p).copy().withStyle(ChatFormatting.GRAY)));
