@@ -9,6 +9,7 @@ import com.ixralia.network.ColonyPayloads;
 import com.ixralia.rpg.RaceDefinition;
 
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -101,7 +102,7 @@ public class ColonyScreen extends Screen {
         int x = panelX + 8;
         int tw = (panelW - 16) / Tab.values().length;
         for (Tab t : Tab.values()) {
-            Button b = Button.builder(Component.translatable("ixralia.colony.ui.tab." + t.name().toLowerCase()),
+            Button b = Button.builder(Component.translatable("ixralia.colony.ui.tab." + t.name().toLowerCase(Locale.ROOT)),
                     btn -> setTab(t)).bounds(x, panelY + 22, tw - 2, 16).build();
             b.active = (t != tab);
             addRenderableWidget(b);
