@@ -145,7 +145,7 @@ public final class Production {
         var key = BuiltInRegistries.ITEM.getKey(log);
         var path = key.getPath().replace("_log", "_sapling");
         var item = BuiltInRegistries.ITEM.get(net.minecraft.resources.ResourceLocation.withDefaultNamespace(path));
-        return item == Items.AIR ? Items.OAK_SAPLING : (Item) item;
+        return item == Items.AIR ? Items.OAK_SAPLING : item;
     }
 
     /** Output can reach storage if the building is storage itself, any upgraded
@@ -181,7 +181,7 @@ public final class Production {
         int skill = citizen.skillLevel(job[0]);
         double skillFactor = 0.7 + 0.015 * skill;
         return happinessFactor * foodFactor * skillFactor * (1.0 + Research.workBonus(colony))
-                * (double) IxraliaConfig.COLONY_WORK_SPEED.get();
+                * IxraliaConfig.COLONY_WORK_SPEED.get();
     }
 
     /** Round a scaled amount probabilistically so low skill still ticks over. */
@@ -287,7 +287,7 @@ public final class Production {
                     var planksPath = id.getPath().replace("stripped_", "")
                             .replace("_log", "_planks").replace("_stem", "_planks")
                             .replace("_wood", "_planks");
-                    var planks = (Item) BuiltInRegistries.ITEM.get(
+                    var planks = BuiltInRegistries.ITEM.get(
                             net.minecraft.resources.ResourceLocation.withDefaultNamespace(planksPath));
                     if (planks == net.minecraft.world.item.Items.AIR) {
                         planks = net.minecraft.world.item.Items.OAK_PLANKS;

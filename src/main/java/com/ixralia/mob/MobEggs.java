@@ -16,7 +16,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.DeferredSpawnEggItem;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -64,9 +63,9 @@ public final class MobEggs {
                     .title(Component.translatable("itemGroup.ixralia.mobs"))
                     .icon(() -> BOSS_EGGS.get(0).get().getDefaultInstance())
                     .displayItems((params, output) -> {
-                        for (DeferredItem<Item> egg : BOSS_EGGS) output.accept((ItemLike) egg.get());
-                        for (DeferredItem<Item> egg : MOB_EGGS) output.accept((ItemLike) egg.get());
-                        for (DeferredItem<Item> egg : ANIMAL_EGGS) output.accept((ItemLike) egg.get());
+                        for (DeferredItem<Item> egg : BOSS_EGGS) output.accept(egg.get());
+                        for (DeferredItem<Item> egg : MOB_EGGS) output.accept(egg.get());
+                        for (DeferredItem<Item> egg : ANIMAL_EGGS) output.accept(egg.get());
                     })
                     .build());
 

@@ -113,10 +113,10 @@ public final class PetService {
 				if (r <= 0 || n.ability() != null) continue;
 				if (n.stat() != null) stats.merge(n.stat(), Math.round(n.per() * r), Integer::sum);
 				if (n.special() != null)
-					specials.merge(n.special(), n.per() * (float) r, Float::sum);
+					specials.merge(n.special(), n.per() * r, Float::sum);
 				// A node may carry a second special with its own per-rank amount.
 				if (n.special2() != null)
-					specials.merge(n.special2(), n.per2() * (float) r, Float::sum);
+					specials.merge(n.special2(), n.per2() * r, Float::sum);
 			}
 		}
 	}

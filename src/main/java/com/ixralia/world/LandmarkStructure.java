@@ -1475,7 +1475,7 @@ public class LandmarkStructure extends Structure {
         private void spawnFisher(String tribe, int lx, int ly, int lz) {
             BlockPos p = new BlockPos(wx(lx, lz), y + ly, wz(lx, lz));
             if (!clip.isInside(p)) return;
-            TribeNpc npc = (TribeNpc) ModNpcs.TRIBE_NPC.get().create(level.getLevel());
+            TribeNpc npc = ModNpcs.TRIBE_NPC.get().create(level.getLevel());
             if (npc == null) return;
             RandomSource rr = RandomSource.create(seed ^ p.asLong());
             npc.moveTo(p.getX() + 0.5, p.getY(), p.getZ() + 0.5, rr.nextFloat() * 360, 0);

@@ -292,7 +292,7 @@ public class TribeVillage extends Structure {
                 int x = cx + (int) Math.round(Math.cos(a) * 7.5), z = cz + (int) Math.round(Math.sin(a) * 7.5);
                 BlockPos p = new BlockPos(x, y, z);
                 if (!clip.isInside(p)) continue;
-                TribeNpc npc = (TribeNpc) ModNpcs.TRIBE_NPC.get().create(level.getLevel());
+                TribeNpc npc = ModNpcs.TRIBE_NPC.get().create(level.getLevel());
                 if (npc == null) continue;
                 RandomSource rr = RandomSource.create(seed ^ p.asLong());
                 npc.moveTo(p.getX() + 0.5, p.getY(), p.getZ() + 0.5, rr.nextFloat() * 360, 0);
