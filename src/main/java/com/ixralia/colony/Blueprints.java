@@ -235,12 +235,11 @@ public final class Blueprints
 
     static void fenceRect(Canvas c, int x1, int z1, int x2, int z2, int gateX)
     {
-        int zf = z1;
         for (int x = x1; x <= x2; x++) for (int z = z1; z <= z2; z++)
         {
             boolean edge = (x == x1 || x == x2 || z == z1 || z == z2);
             if (!edge) continue;
-            if (z == zf && x == gateX) continue; // gate gap in the front side
+            if (z == z1 && x == gateX) continue; // gate gap in the front side
             c.set(x, 1, z, c.pal.fence);
         }
     }
@@ -360,9 +359,8 @@ public final class Blueprints
         TribePalette p = c.pal;
         int hw = (W - 1) / 2;
         // log cabin shed at the back, open log yard in front of it
-        Canvas sub = c;
         int cw = 5, cd = 3;
-        shellAt(sub, cw, cd, H, D - cd, 0);
+        shellAt(c, cw, cd, H, D - cd, 0);
         c.set(-1, 1, D - 2, Blocks.STONECUTTER);
         c.set(1, 1, D - 2, Blocks.CRAFTING_TABLE);
         c.chest(0, 1, D - 2, LEFT);

@@ -304,11 +304,10 @@ public final class DungeonKit {
     /** A corridor with rhythm: arched bays with side pillars, hanging vines, beamed ceiling,
      *  carpet runner and the odd chandelier. */
     public void hall(int x0, int z0, int x1, int z1, int floorY, int h, boolean alongX, RandomSource r) {
-        int hy = h;
-        shell(x0, floorY, z0, x1, floorY + hy - 1, z1);
+        shell(x0, floorY, z0, x1, floorY + h - 1, z1);
         for (int x = x0; x <= x1; x++)
             for (int z = z0; z <= z1; z++) set(x, floorY - 1, z, (x + z & 3) == 0 ? pal.accent : pal.floor);
-        beamedCeiling(x0, z0, x1, z1, floorY + hy, alongX);
+        beamedCeiling(x0, z0, x1, z1, floorY + h, alongX);
         carpetRunner(x0, z0, x1, z1, floorY, alongX);
         int lo = alongX ? x0 : z0, hi = alongX ? x1 : z1;
         for (int i = lo + 2; i <= hi - 1; i += 4) {
@@ -321,8 +320,8 @@ public final class DungeonKit {
                 set(px, floorY, pz, pal.pillar); set(px, floorY + 1, pz, pal.pillar);
                 set(alongX ? px : px - Integer.signum(s), floorY + 2, alongX ? pz - Integer.signum(s) : pz, Blocks.AIR);
             }
-            if (r.nextInt(3) == 0) chandelier(alongX ? i : mid, floorY + hy - 1, alongX ? mid : i, 1 + r.nextInt(2));
-            if (i != lo + 2) for (int sx : new int[]{-2, 2}) vines(alongX ? i + 1 : mid + sx, floorY + hy - 1, alongX ? mid + sx : i + 1, r);
+            if (r.nextInt(3) == 0) chandelier(alongX ? i : mid, floorY + h - 1, alongX ? mid : i, 1 + r.nextInt(2));
+            if (i != lo + 2) for (int sx : new int[]{-2, 2}) vines(alongX ? i + 1 : mid + sx, floorY + h - 1, alongX ? mid + sx : i + 1, r);
         }
     }
 

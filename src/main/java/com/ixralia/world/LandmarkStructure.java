@@ -181,10 +181,9 @@ public class LandmarkStructure extends Structure {
                 }
             }
         }
-        int y = f0;
         long seed = ctx.random().nextLong();
-        return Optional.of(new GenerationStub(new BlockPos(cx, y, cz),
-                b -> b.addPiece(new Piece(kind, region, cx, cz, y, seed))));
+        return Optional.of(new GenerationStub(new BlockPos(cx, f0, cz),
+                b -> b.addPiece(new Piece(kind, region, cx, cz, f0, seed))));
     }
 
     private static int floor(GenerationContext ctx, int x, int z) {
