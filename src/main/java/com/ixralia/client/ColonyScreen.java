@@ -6,6 +6,7 @@ import com.ixralia.colony.ColonyView;
 import com.ixralia.colony.Job;
 import com.ixralia.colony.Resource;
 import com.ixralia.network.ColonyPayloads;
+import com.ixralia.npc.Currency;
 import com.ixralia.rpg.RaceDefinition;
 
 import java.util.List;
@@ -407,7 +408,7 @@ public class ColonyScreen extends Screen {
     }
 
     private static Component money(long amount) {
-        long gold = amount / 100, coins = amount % 100;
+        long gold = amount / Currency.GOLD_VALUE, coins = amount % Currency.GOLD_VALUE;
         return gold > 0
                 ? Component.translatable("ixralia.shop.money_gold", gold, coins)
                 : Component.translatable("ixralia.shop.money", coins);

@@ -57,7 +57,7 @@ public class SkillScreen extends Screen {
 
     private Button learnButton;
     private Button resetButton;
-    private final Button[] slotButtons = new Button[6];
+    private final Button[] slotButtons = new Button[AbilityRules.SLOTS];
     private Button autoButton;
     private Button subclassButton;
 
@@ -197,8 +197,8 @@ public class SkillScreen extends Screen {
         }).bounds(detailsX, by, DETAILS_W - 6, 18).build());
 
         // Slot row: assign the selected ability to a hotkey, or clear it.
-        int slotW = Math.max(18, DETAILS_W / 6 - 2);
-        for (int i = 0; i < 6; i++) {
+        int slotW = Math.max(18, DETAILS_W / AbilityRules.SLOTS - 2);
+        for (int i = 0; i < AbilityRules.SLOTS; i++) {
             final int slot = i;
             slotButtons[i] = addRenderableWidget(Button.builder(
                     IxraliaClient.ABILITY_KEYS[i].getTranslatedKeyMessage(), b -> {

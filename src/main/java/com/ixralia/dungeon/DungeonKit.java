@@ -339,11 +339,11 @@ public final class DungeonKit {
             for (int sz : new int[]{z0 + 1, z1 - 1}) column(sx, floorY, sz, h - 2);
         // centerpiece (type: 0 library 1 barracks 2 crypt 3 vault 4 fountain)
         switch (type) {
-            case 0 -> library(x0, z0, x1, z1, floorY, h, cx, cz, r);
-            case 1 -> barracks(x0, z0, x1, z1, floorY, cx, cz, r);
-            case 2 -> crypt(x0, z0, x1, z1, floorY, h, cx, cz, r);
-            case 3 -> vault(x0, z0, x1, z1, floorY, cx, cz, r);
-            case 4 -> fountain(x0, z0, x1, z1, floorY, h, cx, cz, r);
+            case DungeonStructure.R_LIBRARY -> library(x0, z0, x1, z1, floorY, h, cx, cz, r);
+            case DungeonStructure.R_BARRACKS -> barracks(x0, z0, x1, z1, floorY, cx, cz, r);
+            case DungeonStructure.R_CRYPT -> crypt(x0, z0, x1, z1, floorY, h, cx, cz, r);
+            case DungeonStructure.R_VAULT -> vault(x0, z0, x1, z1, floorY, cx, cz, r);
+            case DungeonStructure.R_FOUNTAIN -> fountain(x0, z0, x1, z1, floorY, h, cx, cz, r);
             default -> { }
         }
         chandelier(cx, floorY + h - 1, cz, 2);
