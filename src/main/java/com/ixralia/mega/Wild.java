@@ -84,8 +84,8 @@ final class Wild extends LmBase {
     /** Whether the ground part clears and resurfaces the footprint. */
     private final boolean cleared;
 
-    Wild(String kind, int R, int top, float w, float heightW, int dec, boolean cleared, Consumer<Ctx> design) {
-        super("lm_" + kind, R + 4, dec, w, heightW);
+    Wild(String kind, int R, int top, float chest, float mob, int flatness, boolean cleared, Consumer<Ctx> design) {
+        super("lm_" + kind, R + 4, flatness, chest, mob);
         this.R = R;
         this.top = top;
         this.cleared = cleared;
