@@ -78,7 +78,7 @@ public final class Archetypes {
 		register(new SpireArchetype());
 		register(new CathedralArchetype());
 		register(new CityArchetype());
-		for (Archetype a : WildA.all()) {
+		for (Archetype a : Wild.monuments()) {
 			register(a);
 		}
 		for (Archetype a : WildB.all()) {
