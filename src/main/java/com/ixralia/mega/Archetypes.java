@@ -81,10 +81,10 @@ public final class Archetypes {
 		for (Archetype a : Wild.monuments()) {
 			register(a);
 		}
-		for (Archetype a : WildB.all()) {
+		for (Archetype a : WildCamps.all()) {
 			register(a);
 		}
-		for (Archetype a : WildC.all()) {
+		for (Archetype a : WildRemains.all()) {
 			register(a);
 		}
 		// landmark suites

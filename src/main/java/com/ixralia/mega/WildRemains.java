@@ -4,25 +4,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Wilderness sites — natural ruins and wreckage up to mega footprint. */
-final class WildC {
+final class WildRemains {
 
-    private WildC() {}
+    private WildRemains() {}
 
     static List<Archetype> all() {
         List<Archetype> l = new ArrayList<>();
-        l.add(new Wild("beast_bones", 24, 14, 0.0f, 0.9f, 8, true, WildC::beast));
-        l.add(new Wild("dragon_skeleton", 42, 30, 0.0f, 0.9f, 10, true, WildC::dragon));
-        l.add(new Wild("crashed_airship", 32, 26, 0.9f, 0.9f, 8, true, WildC::airship));
-        l.add(new Wild("land_shipwreck", 32, 24, 0.0f, 0.9f, 8, true, WildC::shipwreck));
-        l.add(new Wild("meteor_crater", 34, 14, 0.0f, 0.9f, 8, false, WildC::crater));
-        l.add(new Wild("skull_throne", 30, 34, 0.0f, 0.9f, 8, true, WildC::skullThrone));
+        l.add(new Wild("beast_bones", 24, 14, 0.0f, 0.9f, 8, true, WildRemains::beast));
+        l.add(new Wild("dragon_skeleton", 42, 30, 0.0f, 0.9f, 10, true, WildRemains::dragon));
+        l.add(new Wild("crashed_airship", 32, 26, 0.9f, 0.9f, 8, true, WildRemains::airship));
+        l.add(new Wild("land_shipwreck", 32, 24, 0.0f, 0.9f, 8, true, WildRemains::shipwreck));
+        l.add(new Wild("meteor_crater", 34, 14, 0.0f, 0.9f, 8, false, WildRemains::crater));
+        l.add(new Wild("skull_throne", 30, 34, 0.0f, 0.9f, 8, true, WildRemains::skullThrone));
 
-        l.add(new Wild("petrified_tree", 24, 34, 0.0f, 0.9f, 8, true, WildC::petrified));
-        l.add(new Wild("lava_forge", 30, 22, 0.0f, 0.9f, 8, true, WildC::forge));
-        l.add(new Wild("spider_nest", 26, 20, 0.0f, 0.9f, 8, true, WildC::nest));
-        l.add(new Wild("crystal_grotto", 24, 22, 0.0f, 0.9f, 8, true, WildC::grotto));
-        l.add(new Wild("broken_bridge", 34, 16, 0.0f, 0.9f, 8, false, WildC::bridge));
-        l.add(new Wild("ruins", 28, 18, 0.0f, 0.9f, 8, true, WildC::ruins));
+        l.add(new Wild("petrified_tree", 24, 34, 0.0f, 0.9f, 8, true, WildRemains::petrified));
+        l.add(new Wild("lava_forge", 30, 22, 0.0f, 0.9f, 8, true, WildRemains::forge));
+        l.add(new Wild("spider_nest", 26, 20, 0.0f, 0.9f, 8, true, WildRemains::nest));
+        l.add(new Wild("crystal_grotto", 24, 22, 0.0f, 0.9f, 8, true, WildRemains::grotto));
+        l.add(new Wild("broken_bridge", 34, 16, 0.0f, 0.9f, 8, false, WildRemains::bridge));
+        l.add(new Wild("ruins", 28, 18, 0.0f, 0.9f, 8, true, WildRemains::ruins));
         return l;
     }
 

@@ -8,25 +8,25 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /** Wilderness archetypes: camps, farms, huts, graveyards and battlefields. */
-final class WildB {
-    private WildB() {}
+final class WildCamps {
+    private WildCamps() {}
 
     static List<Archetype> all() {
         List<Archetype> L = new ArrayList<>();
-        L.add(new Wild("camp", 20, 12, 0f, 0.9f, 8, true, WildB::camp));
-        L.add(new Wild("warcamp", 34, 20, 0.9f, 0.9f, 8, true, WildB::warcamp));
-        L.add(new Wild("lumber_camp", 26, 14, 0f, 0.9f, 8, true, WildB::lumber));
-        L.add(new Wild("quarry", 30, 14, 0f, 0.9f, 8, false, WildB::quarry));
-        L.add(new Wild("farmstead_ruin", 26, 18, 0f, 0.9f, 8, true, WildB::farm));
-        L.add(new Wild("hunter_cabin", 18, 14, 0f, 0.9f, 8, true, WildB::hunter));
-        L.add(new Wild("wizard_hut", 20, 30, 0f, 0.9f, 8, true, WildB::wizard));
-        L.add(new Wild("mushroom_hut", 20, 26, 0f, 0.9f, 8, true, WildB::mushroom));
-        L.add(new Wild("tree_house", 22, 44, 0f, 0.9f, 8, true, WildB::treeHouse));
-        L.add(new Wild("stilt_cottage", 22, 18, 0f, 0.9f, 8, false, WildB::stilts));
-        L.add(new Wild("windmill_ruin", 20, 28, 0f, 0.9f, 8, true, WildB::windmill));
-        L.add(new Wild("graveyard", 26, 16, 0f, 0.9f, 8, true, WildB::graveyard));
-        L.add(new Wild("gallows", 18, 14, 0f, 0.9f, 8, true, WildB::gallows));
-        L.add(new Wild("battlefield", 32, 18, 0f, 0.9f, 8, true, WildB::battlefield));
+        L.add(new Wild("camp", 20, 12, 0f, 0.9f, 8, true, WildCamps::camp));
+        L.add(new Wild("warcamp", 34, 20, 0.9f, 0.9f, 8, true, WildCamps::warcamp));
+        L.add(new Wild("lumber_camp", 26, 14, 0f, 0.9f, 8, true, WildCamps::lumber));
+        L.add(new Wild("quarry", 30, 14, 0f, 0.9f, 8, false, WildCamps::quarry));
+        L.add(new Wild("farmstead_ruin", 26, 18, 0f, 0.9f, 8, true, WildCamps::farm));
+        L.add(new Wild("hunter_cabin", 18, 14, 0f, 0.9f, 8, true, WildCamps::hunter));
+        L.add(new Wild("wizard_hut", 20, 30, 0f, 0.9f, 8, true, WildCamps::wizard));
+        L.add(new Wild("mushroom_hut", 20, 26, 0f, 0.9f, 8, true, WildCamps::mushroom));
+        L.add(new Wild("tree_house", 22, 44, 0f, 0.9f, 8, true, WildCamps::treeHouse));
+        L.add(new Wild("stilt_cottage", 22, 18, 0f, 0.9f, 8, false, WildCamps::stilts));
+        L.add(new Wild("windmill_ruin", 20, 28, 0f, 0.9f, 8, true, WildCamps::windmill));
+        L.add(new Wild("graveyard", 26, 16, 0f, 0.9f, 8, true, WildCamps::graveyard));
+        L.add(new Wild("gallows", 18, 14, 0f, 0.9f, 8, true, WildCamps::gallows));
+        L.add(new Wild("battlefield", 32, 18, 0f, 0.9f, 8, true, WildCamps::battlefield));
         return L;
     }
 
