@@ -9,7 +9,6 @@ import com.ixralia.npc.NpcNames;
 import com.ixralia.npc.NpcRole;
 import com.ixralia.npc.TribeNpc;
 import com.ixralia.rpg.ModAttachments;
-import com.ixralia.rpg.PlayerRpgData;
 import com.ixralia.rpg.RaceDefinition;
 import com.ixralia.rpg.RpgRegistries;
 
@@ -106,7 +105,7 @@ public final class Raids {
         if (c.has(Research.MILITARY_2)) {
             wave = Math.max(3, wave * 4 / 5);   // drill and planning shrink the raid
         }
-        int lvl = Math.max(1, ((PlayerRpgData) owner.getData(ModAttachments.RPG_DATA)).getLevel()
+        int lvl = Math.max(1, owner.getData(ModAttachments.RPG_DATA).getLevel()
                 + level.random.nextInt(3));
 
         // Spawn raiders on a ring 48–65 blocks out, skipping unloaded or water spots.

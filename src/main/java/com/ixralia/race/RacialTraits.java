@@ -1,7 +1,6 @@
 package com.ixralia.race;
 
 import com.ixralia.rpg.ModAttachments;
-import com.ixralia.rpg.PlayerRpgData;
 import com.ixralia.rpg.RaceDefinition;
 import com.ixralia.rpg.RpgRegistries;
 
@@ -29,7 +28,7 @@ public final class RacialTraits {
     }
 
     public static Set<String> of(Player player) {
-        ResourceLocation raceId = ((PlayerRpgData) player.getData(ModAttachments.RPG_DATA)).getRace().orElse(null);
+        ResourceLocation raceId = player.getData(ModAttachments.RPG_DATA).getRace().orElse(null);
         if (raceId == null) return Set.of();
         return CACHE.computeIfAbsent(raceId, id -> {
             Set<String> out = new HashSet<>(2);
@@ -47,7 +46,7 @@ public final class RacialTraits {
 
     /** La definición de la raza; no cacheada. */
     public static Optional<RaceDefinition> race(Player player) {
-        return ((PlayerRpgData) player.getData(ModAttachments.RPG_DATA)).getRace()
+        return player.getData(ModAttachments.RPG_DATA).getRace()
                 .flatMap(id -> RpgRegistries.race(player.registryAccess(), id));
     }
 }

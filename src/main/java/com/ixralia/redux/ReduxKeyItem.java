@@ -16,7 +16,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 
 /**
  * Llave de Redux: click derecho con ella en el marco de Redux y, si el jugador
@@ -41,7 +40,7 @@ public class ReduxKeyItem extends Item {
         if (!(ctx.getLevel() instanceof ServerLevel level)
                 || !(ctx.getPlayer() instanceof ServerPlayer player)) return InteractionResult.SUCCESS;
 
-        if (!level.getBlockState(ctx.getClickedPos()).is((Block) ReduxBlocks.FRAME.get())) {
+        if (!level.getBlockState(ctx.getClickedPos()).is(ReduxBlocks.FRAME.get())) {
             return InteractionResult.PASS; // cualquier otro bloque: nada.
         }
         if (!ReduxPortals.mayUse(player)) {

@@ -145,7 +145,7 @@ public class AllyGameTests {
         h.assertTrue(!npc.ally.getAbilities().isEmpty(), "Ha aprendido habilidades");
 
         // Le ponemos un objetivo y le damos tiempo para lanzar.
-        Zombie zombie = (Zombie) EntityType.ZOMBIE.create(h.getLevel());
+        Zombie zombie = EntityType.ZOMBIE.create(h.getLevel());
         BlockPos zp = h.absolutePos(new BlockPos(2, 2, 1));
         zombie.moveTo(zp.getX() + 0.5, zp.getY(), zp.getZ() + 0.5);
         h.getLevel().addFreshEntity(zombie);

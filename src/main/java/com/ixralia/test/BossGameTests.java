@@ -118,7 +118,7 @@ public class BossGameTests {
     }
 
     private static TribeNpc guard(GameTestHelper h, int dx) {
-        var g = (TribeNpc) ModNpcs.TRIBE_NPC.get().create(h.getLevel());
+        var g = ModNpcs.TRIBE_NPC.get().create(h.getLevel());
         BlockPos pos = h.absolutePos(new BlockPos(6, 2, 4)).offset(dx, 0, 0);
         g.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         g.setup("human", NpcRole.CITIZEN, "", "Gus", pos);

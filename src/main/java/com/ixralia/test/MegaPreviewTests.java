@@ -22,7 +22,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
-import net.minecraft.world.level.levelgen.structure.StructurePiece;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
@@ -267,7 +266,7 @@ public class MegaPreviewTests {
                 if (start.isValid()) {
                     found = true;
                     // Con jefe la última pieza es la arena; sin jefe no hay restricción.
-                    var last = (StructurePiece) start.getPieces().get(start.getPieces().size() - 1);
+                    var last = start.getPieces().get(start.getPieces().size() - 1);
                     h.assertTrue(!Archetypes.get(ms.archetype()).boss() || last.getBoundingBox().getXSpan() > 10,
                             ms.archetype() + ": arena sin tamaño");
                 }

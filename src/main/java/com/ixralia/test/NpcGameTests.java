@@ -7,7 +7,6 @@ import com.ixralia.item.ModItems;
 import com.ixralia.loot.GearData;
 import com.ixralia.loot.ModComponents;
 import com.ixralia.loot.Rarity;
-import com.ixralia.mob.MobData;
 import com.ixralia.mob.MobLeveling;
 import com.ixralia.npc.Currency;
 import com.ixralia.npc.Dialogue;
@@ -37,18 +36,15 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.gametest.GameTestHolder;
@@ -64,7 +60,7 @@ public class NpcGameTests {
     // ------------------------------------------------------------ ayudas
 
     private static TribeNpc spawn(GameTestHelper h, NpcRole role, String race, String teaches) {
-        TribeNpc npc = (TribeNpc) ModNpcs.TRIBE_NPC.get().create(h.getLevel());
+        TribeNpc npc = ModNpcs.TRIBE_NPC.get().create(h.getLevel());
         BlockPos pos = h.absolutePos(new BlockPos(1, 2, 1));
         npc.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         npc.setup(race, role, teaches,
@@ -75,7 +71,7 @@ public class NpcGameTests {
 
     private static ServerPlayer player(GameTestHelper h, String race) {
         ServerPlayer p = h.makeMockServerPlayerInLevel();
-        PlayerRpgData d = (PlayerRpgData) p.getData(ModAttachments.RPG_DATA);
+        PlayerRpgData d = p.getData(ModAttachments.RPG_DATA);
         d.setRace(Ixralia.id(race));
         d.setRpgClass(Ixralia.id("tank"));
         return p;
@@ -111,8 +107,8 @@ public class NpcGameTests {
                 "Mejor reputación, mejor venta");
 
         // Y sobrevive al guardado.
-        PlayerRpgData loaded = (PlayerRpgData) PlayerRpgData.CODEC.parse(NbtOps.INSTANCE,
-                (Tag) PlayerRpgData.CODEC.encodeStart(NbtOps.INSTANCE, dwarf)
+        PlayerRpgData loaded = PlayerRpgData.CODEC.parse(NbtOps.INSTANCE,
+                PlayerRpgData.CODEC.encodeStart(NbtOps.INSTANCE, dwarf)
                         .getOrThrow()).getOrThrow();
         h.assertTrue(Reputation.get(access, loaded, Ixralia.id("elf")) == -100,
                 "La reputación no sobrevivió al guardado");
@@ -180,12 +176,12 @@ public class NpcGameTests {
         }
 
         // Con reputación hostil solo ofrece despedirse.
-        PlayerRpgData data = (PlayerRpgData) p.getData(ModAttachments.RPG_DATA);
+        PlayerRpgData data = p.getData(ModAttachments.RPG_DATA);
         Reputation.add(access, data, Ixralia.id("elf"), -500);
         TribeNpc elf = spawn(h, NpcRole.VILLAGER, "elf", "");
         Dialogue.Node hostile = Dialogue.build(elf, "root", p);
         h.assertTrue(hostile.options().size() == 1
-                && ((Dialogue.Option) hostile.options().get(0)).action().equals("@close"), "Hostil: solo adiós");
+                && hostile.options().get(0).action().equals("@close"), "Hostil: solo adiós");
         h.succeed();
     }
 
@@ -233,7 +229,7 @@ public class NpcGameTests {
     public static void shopsSellBuyAndRespectReputation(GameTestHelper h) {
         ServerPlayer p = player(h, "human");
         RegistryAccess access = h.getLevel().registryAccess();
-        PlayerRpgData data = (PlayerRpgData) p.getData(ModAttachments.RPG_DATA);
+        PlayerRpgData data = p.getData(ModAttachments.RPG_DATA);
 
         // Los catálogos según el oficio.
         for (NpcRole role : new NpcRole[]{NpcRole.GENERAL, NpcRole.BLACKSMITH,
@@ -276,7 +272,7 @@ public class NpcGameTests {
 
         // Vender equipo da dinero y vacía el hueco.
         ItemStack sword = new ItemStack(Items.IRON_SWORD);
-        sword.set((DataComponentType) ModComponents.GEAR.get(), new GearData(Rarity.EPIC, 20,
+        sword.set(ModComponents.GEAR.get(), new GearData(Rarity.EPIC, 20,
                 List.of(), Optional.empty(), Optional.empty()));
         p.getInventory().setItem(10, sword);
         long money = Currency.balance(p);
@@ -300,10 +296,10 @@ public class NpcGameTests {
         List<Shop.Offer> offers = Shop.offers(master);
 
         boolean emblem = offers.stream().anyMatch(o ->
-                o.stack().is((Item) ModItems.CLASS_EMBLEM.get())
-                        && Ixralia.id("paladin").equals(o.stack().get((DataComponentType) ModComponents.CLASS_LOCK.get())));
+                o.stack().is(ModItems.CLASS_EMBLEM.get())
+                        && Ixralia.id("paladin").equals(o.stack().get(ModComponents.CLASS_LOCK.get())));
         boolean sigil = offers.stream().anyMatch(o ->
-                o.stack().is((Item) ModItems.ARTIFICER_SIGIL.get()));
+                o.stack().is(ModItems.ARTIFICER_SIGIL.get()));
 
         h.assertTrue(emblem, "El maestro vende el emblema de su clase");
         h.assertTrue(sigil, "Los enanos guardan el sello del Artífice");
@@ -325,7 +321,7 @@ public class NpcGameTests {
         // Guarda y recarga: no pierden rol, raza, clase ni nombre.
         CompoundTag tag = new CompoundTag();
         npc.addAdditionalSaveData(tag);
-        TribeNpc copy = (TribeNpc) ModNpcs.TRIBE_NPC.get().create(h.getLevel());
+        TribeNpc copy = ModNpcs.TRIBE_NPC.get().create(h.getLevel());
         copy.readAdditionalSaveData(tag);
         h.assertTrue(copy.getRace().equals("dwarf") && copy.getRole() == NpcRole.MASTER
                         && copy.getTeaches().equals("paladin")
@@ -407,17 +403,17 @@ public class NpcGameTests {
     @GameTest(template = "empty")
     public static void summonsGetEightyPercentOfOwnerLevel(GameTestHelper h) {
         ServerPlayer p = h.makeMockServerPlayerInLevel();
-        ((PlayerRpgData) p.getData(ModAttachments.RPG_DATA)).setLevel(50);
+        p.getData(ModAttachments.RPG_DATA).setLevel(50);
         h.assertTrue(Summons.summonLevel(p) == 40, "80 % de 50 = 40: " + Summons.summonLevel(p));
 
         // Un amo de nivel 1 invoca como mínimo al nivel 1.
-        ((PlayerRpgData) p.getData(ModAttachments.RPG_DATA)).setLevel(1);
+        p.getData(ModAttachments.RPG_DATA).setLevel(1);
         h.assertTrue(Summons.summonLevel(p) == 1, "Mínimo nivel 1");
 
         // La vida del monstruo escala con su nivel.
-        Zombie zombie = (Zombie) EntityType.ZOMBIE.create(h.getLevel());
+        Zombie zombie = EntityType.ZOMBIE.create(h.getLevel());
         MobLeveling.assignFixed(zombie, 40);
-        h.assertTrue(((MobData) zombie.getData(ModAttachments.MOB_DATA)).level() == 40
+        h.assertTrue(zombie.getData(ModAttachments.MOB_DATA).level() == 40
                         && zombie.getMaxHealth() > 40f,
                 "El invocado escala con su nivel: " + zombie.getMaxHealth());
         h.succeed();

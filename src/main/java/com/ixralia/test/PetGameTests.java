@@ -1,7 +1,6 @@
 package com.ixralia.test;
 
 import com.ixralia.loot.GearStats;
-import com.ixralia.pet.AncientEggItem;
 import com.ixralia.pet.ModPets;
 import com.ixralia.pet.PetEntity;
 import com.ixralia.pet.PetKind;
@@ -84,7 +83,7 @@ public class PetGameTests {
         // Two place in the group, the third waits in the collar.
         ServerPlayer p = player(h);
         ItemStack egg = new ItemStack(ModPets.ANCIENT_EGG.get(), 4);
-        for (int i = 0; i < 3; i++) ((AncientEggItem) ModPets.ANCIENT_EGG.get()).finishUsingItem(egg, h.getLevel(), p);
+        for (int i = 0; i < 3; i++) ModPets.ANCIENT_EGG.get().finishUsingItem(egg, h.getLevel(), p);
         PetRoster roster = PetService.roster(p);
         h.assertTrue(egg.getCount() == 1 && roster.entries.size() == 3, "Tres huevos, tres mascotas en el collar: " + roster.entries.size());
         h.assertTrue(roster.activeCount() == 2, "Solo 2 en el grupo: " + roster.activeCount());

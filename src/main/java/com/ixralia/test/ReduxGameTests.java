@@ -32,7 +32,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
-import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.neoforged.neoforge.gametest.GameTestHolder;
 import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
@@ -66,7 +65,7 @@ public class ReduxGameTests {
     @GameTest(template = "empty", timeoutTicks = 4000)
     public static void reduxTerrainIsFloatingIslandsWithMirrorBiomes(GameTestHelper h) {
         NoiseBasedChunkGenerator gen = generator(h);
-        RandomState state = RandomState.create((NoiseGeneratorSettings) gen.generatorSettings().value(),
+        RandomState state = RandomState.create(gen.generatorSettings().value(),
                 h.getLevel().registryAccess().lookupOrThrow(Registries.NOISE), 2468L);
         LevelHeightAccessor acc = LevelHeightAccessor.create(-64, 384);
 
@@ -197,7 +196,7 @@ public class ReduxGameTests {
     /** Las criaturas del reverso se notan: más vida, otro tamaño y rarezas propias. */
     @GameTest(template = "empty", timeoutTicks = 400)
     public static void reduxMobsAreBiggerStrongerAndTwisted(GameTestHelper h) {
-        Mob mob = (Mob) h.spawnWithNoFreeWill(EntityType.ZOMBIE, 2, 2, 2);
+        Mob mob = h.spawnWithNoFreeWill(EntityType.ZOMBIE, 2, 2, 2);
         MobLeveling.apply(h.getLevel(), mob, h.getLevel().random, false, false);
         h.assertTrue(!ReduxTraits.isRedux(mob), "En el mundo normal no es del reverso");
         double normalHp = mob.getMaxHealth();
@@ -210,7 +209,7 @@ public class ReduxGameTests {
                 "El reverso da un 50% más de vida: " + normalHp + " -> " + mob.getMaxHealth());
 
         // Un esqueleto nacido en el reverso: marcado, con rarezas, propiedades, otro tamaño y nivel
-        Skeleton skeleton = (Skeleton) h.spawnWithNoFreeWill(EntityType.SKELETON, 3, 2, 3);
+        Skeleton skeleton = h.spawnWithNoFreeWill(EntityType.SKELETON, 3, 2, 3);
         MobData d = MobLeveling.apply(h.getLevel(), skeleton, h.getLevel().random, false, true);
         h.assertTrue(ReduxTraits.isRedux(skeleton), "Marcado como criatura del reverso");
         h.assertTrue(!ReduxTraits.traitsOf(skeleton).isEmpty(), "Tiene alguna rareza del reverso");
@@ -232,7 +231,7 @@ public class ReduxGameTests {
         if (System.getenv("IXRALIA_REALGEN") == null) { h.succeed(); return; }
         NoiseBasedChunkGenerator gen = generator(h);
         var access = h.getLevel().registryAccess();
-        RandomState rs = RandomState.create((NoiseGeneratorSettings) gen.generatorSettings().value(),
+        RandomState rs = RandomState.create(gen.generatorSettings().value(),
                 access.lookupOrThrow(Registries.NOISE), 31337L);
         Registry<net.minecraft.world.level.levelgen.structure.Structure> reg = access.registryOrThrow(Registries.STRUCTURE);
         var tm = h.getLevel().getServer().getStructureManager();
