@@ -231,23 +231,23 @@ public class Colony {
             }
         }
 
-        for (Tag tg : t.getList("Research", 8)) c.research.add(tg.getAsString());
+        for (Tag tg : t.getList("Research", Tag.TAG_STRING)) c.research.add(tg.getAsString());
         c.mealsEaten = t.getLong("Meals");
         c.itemsProduced = t.getLong("Produced");
         c.blocksBuilt = t.getLong("BlocksBuilt");
 
-        for (Tag tg : t.getList("Buildings", 10)) {
+        for (Tag tg : t.getList("Buildings", Tag.TAG_COMPOUND)) {
             Building b = Building.load((CompoundTag) tg);
             if (b.type != null) c.buildings.add(b); // drop buildings of an unknown type
         }
-        for (Tag tg : t.getList("Citizens", 10)) c.citizens.add(Citizen.load((CompoundTag) tg));
+        for (Tag tg : t.getList("Citizens", Tag.TAG_COMPOUND)) c.citizens.add(Citizen.load((CompoundTag) tg));
 
-        for (Tag tg : t.getList("Enemies", 8)) c.enemies.add(tg.getAsString());
-        for (Tag tg : t.getList("Relations", 10)) {
+        for (Tag tg : t.getList("Enemies", Tag.TAG_STRING)) c.enemies.add(tg.getAsString());
+        for (Tag tg : t.getList("Relations", Tag.TAG_COMPOUND)) {
             Relation r = Relation.load((CompoundTag) tg);
             c.relations.put(r.key, r);
         }
-        for (Tag tg : t.getList("Requests", 10)) c.requests.add(Request.load((CompoundTag) tg));
+        for (Tag tg : t.getList("Requests", Tag.TAG_COMPOUND)) c.requests.add(Request.load((CompoundTag) tg));
         if (t.hasUUID("Mayor")) c.mayor = t.getUUID("Mayor");
         c.nextRaidTick = t.getLong("NextRaid");
         c.raidEndsTick = t.getLong("RaidEnds");
@@ -321,7 +321,7 @@ public class Colony {
             CompoundTag sk = t.getCompound("Skills");
             for (String k : sk.getAllKeys()) c.skills.put(k, sk.getInt(k));
             c.saturation = t.contains("Sat") ? t.getDouble("Sat") : 16; // saves without it start full
-            for (Tag f : t.getList("Foods", 8)) c.foods.add(f.getAsString());
+            for (Tag f : t.getList("Foods", Tag.TAG_STRING)) c.foods.add(f.getAsString());
             return c;
         }
     }
@@ -385,7 +385,7 @@ public class Colony {
             b.level = t.getInt("Level");
             b.targetLevel = t.getInt("Target");
             b.progress = t.getInt("Progress");
-            for (Tag e : t.getList("Workers", 10)) b.workers.add(((CompoundTag) e).getUUID("U"));
+            for (Tag e : t.getList("Workers", Tag.TAG_COMPOUND)) b.workers.add(((CompoundTag) e).getUUID("U"));
             CompoundTag cr = t.getCompound("Credit");
             for (String k : cr.getAllKeys()) b.credit.put(k, cr.getInt(k));
             CompoundTag ow = t.getCompound("Owed");

@@ -428,13 +428,13 @@ public class StationBE extends BlockEntity {
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
         inv.clear();
-        for (Tag t : tag.getList("Inv", 10)) {
+        for (Tag t : tag.getList("Inv", Tag.TAG_COMPOUND)) {
             ItemStack.parse(registries, t).ifPresent(inv::add);
         }
         progress = tag.getInt("Progress");
         baits = tag.getInt("Baits");
         catches.clear();
-        for (Tag t : tag.getList("Catches", 10)) {
+        for (Tag t : tag.getList("Catches", Tag.TAG_COMPOUND)) {
             ItemStack.parse(registries, t).ifPresent(catches::add);
         }
     }

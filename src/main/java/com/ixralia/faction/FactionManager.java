@@ -28,7 +28,7 @@ public class FactionManager extends SavedData {
 
     private static FactionManager load(CompoundTag tag, HolderLookup.Provider registries) {
         FactionManager m = new FactionManager();
-        for (Tag t : tag.getList("Bases", 10)) {
+        for (Tag t : tag.getList("Bases", Tag.TAG_COMPOUND)) {
             CompoundTag c = (CompoundTag) t;
             NbtUtils.readBlockPos(c, "Pos").ifPresent(
                     p -> m.bases.add(new Base(c.getString("Faction"), p)));

@@ -46,11 +46,11 @@ public class PartyManager extends SavedData {
 
     private static PartyManager load(CompoundTag tag, HolderLookup.Provider registries) {
         PartyManager m = new PartyManager();
-        for (Tag t : tag.getList("Parties", 10)) {
+        for (Tag t : tag.getList("Parties", Tag.TAG_COMPOUND)) {
             CompoundTag c = (CompoundTag) t;
             Party p = new Party(c.getUUID("Id"));
             p.leader = c.getUUID("Leader");
-            for (Tag e : c.getList("Members", 10)) p.members.add(((CompoundTag) e).getUUID("U"));
+            for (Tag e : c.getList("Members", Tag.TAG_COMPOUND)) p.members.add(((CompoundTag) e).getUUID("U"));
             m.parties.put(p.id, p);
             for (UUID u : p.members) m.partyOf.put(u, p.id);
         }
