@@ -28,14 +28,14 @@ public class AbilityBarLayer implements LayeredDraw.Layer {
         if (data.getRpgClass().isEmpty()) return;
 
         int sw = g.guiWidth(), sh = g.guiHeight();
-        int total = 6 * (SIZE + 1);
+        int total = AbilityRules.SLOTS * (SIZE + 1);
         // A la derecha del hotbar, sin salirse de la pantalla.
         int x0 = Math.min(sw / 2 + 91 + 6, sw - total - 2);
         int y0 = sh - SIZE - 2;
 
-        for (int i = 0; i < 6; i++) {
-            int x = x0 + i * (SIZE + 1) + (i == 5 ? 4 : 0);
-            boolean ult = i == 5;
+        for (int i = 0; i < AbilityRules.SLOTS; i++) {
+            int x = x0 + i * (SIZE + 1) + (i == AbilityRules.ULTIMATE_SLOT ? 4 : 0);
+            boolean ult = i == AbilityRules.ULTIMATE_SLOT;
             g.fill(x, y0, x + SIZE, y0 + SIZE, 0x90000000);
             g.renderOutline(x, y0, SIZE, SIZE, ult ? 0xFFE6C04A : 0xFF555555);
 

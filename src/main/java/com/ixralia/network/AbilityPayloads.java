@@ -135,7 +135,7 @@ public final class AbilityPayloads {
         public static void handle(SetSlot payload, IPayloadContext context) {
             if (!(context.player() instanceof ServerPlayer player)) return;
             PlayerRpgData data = player.getData(ModAttachments.RPG_DATA);
-            if (payload.slot() < 0 || payload.slot() >= 6) return;
+            if (payload.slot() < 0 || payload.slot() >= AbilityRules.SLOTS) return;
             if (payload.ability().isEmpty()) {
                 data.setSlot(payload.slot(), null);
             } else {

@@ -1,6 +1,7 @@
 package com.ixralia.rpg;
 
 import com.ixralia.IxraliaConfig;
+import com.ixralia.ability.AbilityRules;
 import com.ixralia.event.ProgressionEvents;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
@@ -56,7 +57,7 @@ public class PlayerRpgData {
     private float mana;
     private int bonusPoints;
     private final Map<ResourceLocation, Integer> abilities = new HashMap<>();
-    private final ResourceLocation[] slots = new ResourceLocation[6];
+    private final ResourceLocation[] slots = new ResourceLocation[AbilityRules.SLOTS];
     private final Map<ResourceLocation, Integer> reputation = new HashMap<>();
     private final Set<String> enemyRaces = new LinkedHashSet<>();
     private final java.util.Set<ResourceLocation> talents = new java.util.LinkedHashSet<>();
