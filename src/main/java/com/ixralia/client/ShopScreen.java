@@ -102,8 +102,8 @@ public class ShopScreen extends Screen {
     }
 
     private static Component money(long amount) {
-        long gold = amount / 100;
-        long coins = amount % 100;
+        long gold = amount / Currency.GOLD_VALUE;
+        long coins = amount % Currency.GOLD_VALUE;
         return gold > 0
                 ? Component.translatable("ixralia.shop.money_gold", gold, coins)
                 : Component.translatable("ixralia.shop.money", coins);
