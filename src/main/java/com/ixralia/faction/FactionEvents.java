@@ -63,7 +63,7 @@ public final class FactionEvents {
                 && !level.canSeeSky(p.blockPosition());
         var base = below
                 ? FactionManager.get(level).nearest(p.blockPosition(), 160)
-                : FactionManager.get(level).nearestSurface(p.blockPosition(), 700);
+                : FactionManager.get(level).nearestSurface(p.blockPosition(), INFLUENCE);
         if (base == null) return false;
         // no hay emboscadas cerca de una colonia
         if (ColonyManager.get(level).nearest(p.blockPosition(), 120) != null) return false;
