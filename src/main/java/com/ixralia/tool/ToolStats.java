@@ -72,7 +72,7 @@ public final class ToolStats {
         Mat head = Materials.get(d.head());
         double base = type.damage + (head == null ? 0f : head.attackBonus() * type.headScale);
         double dmg = base + traitAttack;
-        return dmg * (1f + 0.03f * d.level()); // +3% per level
+        return dmg * (1f + DAMAGE_PER_LEVEL * d.level()); // +3% per level
     }
 
     /**
