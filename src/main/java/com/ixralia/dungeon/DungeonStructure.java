@@ -165,7 +165,7 @@ public class DungeonStructure extends Structure {
         // Dos tipos de estancia distintos, al azar, con pasillos entre ellas.
         int roomA = r.nextInt(5);
         int roomB = (roomA + 1 + r.nextInt(4)) % 5;
-        if (roomA == 3) { roomB = roomB == 3 ? 0 : roomB; }
+        if (roomA == R_VAULT) { roomB = roomB == R_VAULT ? R_LIBRARY : roomB; }
         int[][] plan = {
                 {HALL, 9, 5, 7, 0}, {GRAND, 19, 15, 11, 0}, {HALL, 6, 5, 7, 0}, {ROOM, 13, 11, 9, roomA},
                 {HALL, 6, 5, 7, 0}, {ROOM, 13, 11, 9, roomB}, {HALL, 8, 5, 7, 0}
