@@ -42,7 +42,7 @@ public class MegaPreviewTests {
         boolean port = archetype.equals("lm_port");
         RandomSource r = RandomSource.create(seed);
         Archetype.Probe flat = new Archetype.Probe() {
-            public int height(int x, int z) { return (port && z > 10) ? 80 : 100; }
+            public int height(int x, int z) { return (port && z > 10) ? 80 : GROUND; }
             public int seaLevel() { return port ? 99 : 62; }
             public int minY() { return -64; }
         };
@@ -85,7 +85,7 @@ public class MegaPreviewTests {
         for (int y = 95; y <= 98; y++) cv.fillLayer(y, Blocks.DIRT.defaultBlockState());
         cv.fillLayer(99, Blocks.GRASS_BLOCK.defaultBlockState());
         MegaKit kit = MegaPiece.kitFor(cv, "blade_marshal", 99L);
-        FactionFort.build(kit, new Loc(0, 0, Direction.SOUTH), 100,
+        FactionFort.build(kit, new Loc(0, 0, Direction.SOUTH), GROUND,
                 Blocks.RED_WOOL, Blocks.RED_BED, Blocks.RED_BANNER, RandomSource.create(5));
         h.assertTrue(cv.chests >= 6, "el fuerte debe tener cofres, tiene " + cv.chests);
         h.assertTrue(cv.countNonAir() > 60000, "fuerte demasiado pequeño: " + cv.countNonAir());
