@@ -19,7 +19,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13.4 and 13.5: the explored map (M) and the waypoints (B and the map's dialog). */
+/** Jobs 13.4 and 13.5: the explored map (M) and the waypoints (N and the map's dialog). */
 class MapJobsTest {
     static final IxraliaHost host = IxraliaHost.boot();
 
@@ -94,7 +94,7 @@ class MapJobsTest {
         }
     }
 
-    // 13.5: B marks a waypoint where the player stands; the map's dialog adds, renames, recolours, hides and deletes.
+    // 13.5: N marks a waypoint where the player stands; the map's dialog adds, renames, recolours, hides and deletes.
     @Test
     void waypointsFromTheKeyAndTheMap() {
         try {
