@@ -7,6 +7,8 @@ import com.ixralia.boss.BossEntity;
 import com.ixralia.dungeon.BossAltarBlock;
 import com.ixralia.dungeon.DungeonStructure;
 import com.ixralia.mob.IxraliaMob;
+import com.ixralia.mob.MobData;
+import com.ixralia.mob.MobLeveling;
 import com.ixralia.rpg.ModAttachments;
 import host.IxraliaHost;
 import java.util.List;
@@ -57,7 +59,13 @@ class BossTest {
         p.setItemInHand(InteractionHand.MAIN_HAND, egg);
         BlockPos ground = p.blockPosition().offset(1, -1, 0);
         egg.useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
-        return level.getEntitiesOfClass(BossEntity.class, new AABB(ground).inflate(2), b -> true).get(0);
+        BossEntity boss = level.getEntitiesOfClass(BossEntity.class, new AABB(ground).inflate(2), b -> true).get(0);
+        // Sin afijos al azar: blindado, escudo o regeneración cambiarían el daño y la vida que se miden.
+        MobData d = data(boss), plain = new MobData(d.level(), d.tier(), List.of(), d.party(), d.boss());
+        boss.setData(ModAttachments.MOB_DATA, plain);
+        MobLeveling.applyAttributes(boss, plain);
+        boss.setAbsorptionAmount(0);
+        return boss;
     }
 
     private static float hit(BossEntity boss, ServerPlayer p, float amount) {
