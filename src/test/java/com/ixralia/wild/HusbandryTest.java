@@ -140,7 +140,7 @@ class HusbandryTest {
         Animal hungry = animal(EntityType.PIG, 6101, 3), full = animal(EntityType.PIG, 6099, 3);
         care(hungry).hunger = 20;
         care(full).hunger = 90;
-        host.tick(21);
+        host.tick(20); // un reparto: el comedero da cada 20 ticks (21 podían ser dos)
         // Una ración (+25) al hambriento; el lleno no come (±el pasto de su tick de 100).
         assertTrue(care(hungry).hunger >= 44, "" + care(hungry).hunger);
         assertTrue(care(full).hunger <= 94, "" + care(full).hunger);
