@@ -157,6 +157,7 @@ class MobsTest {
         assertEquals(2, minions.size());
         // Blindado y rápido cambian sus atributos.
         Zombie armored = spawn(EntityType.ZOMBIE, level, 7207, 63, 0);
+        give(armored, MobTier.NORMAL); // sin el blindado que pudo salir al azar
         double armor = armored.getArmorValue();
         give(armored, MobTier.ELITE, MobAffix.ARMORED);
         assertEquals(armor + 8, armored.getArmorValue(), 1);
