@@ -180,7 +180,7 @@ class MobsTest {
         assertEquals("swordsman", m.getClassId());
         // En combate usa las habilidades de su clase (el objetivo lo pone su IA).
         m.setTarget(p);
-        host.tick(20);
+        for (int i = 0; i < 200 && m.cooldowns().isEmpty(); i++) host.tick(1); // cada intento (uno cada 10 ticks) puede pasar sin conjuro
         assertFalse(m.cooldowns().isEmpty());
         assertTrue(m.getNextCast() > 0);
         // Muerto a manos del jugador suelta su botín de la ficha (cuando la suerte acompaña).
