@@ -214,7 +214,9 @@ class QuestJobsTest {
         z.moveTo(p.getX() + 2, p.getY(), p.getZ());
         p.serverLevel().addFreshEntity(z);
         var d = z.getData(com.ixralia.rpg.ModAttachments.MOB_DATA); // sin afijos al azar: espinas o explosivo matarían al cazador
-        z.setData(com.ixralia.rpg.ModAttachments.MOB_DATA, new com.ixralia.mob.MobData(d.level(), d.tier(), List.of(), d.party(), d.boss()));
+        var plain = new com.ixralia.mob.MobData(d.level(), com.ixralia.mob.MobTier.NORMAL, List.of(), d.party(), d.boss()); // ni rango: un élite o campeón da XP de más
+        z.setData(com.ixralia.rpg.ModAttachments.MOB_DATA, plain);
+        com.ixralia.mob.MobLeveling.applyAttributes(z, plain); // la vida de su rango también cuenta en la XP
         z.hurt(killer instanceof ServerPlayer sp ? p.damageSources().playerAttack(sp) : p.damageSources().mobAttack(killer), 1000f);
     }
 
