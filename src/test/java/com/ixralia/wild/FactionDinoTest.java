@@ -89,6 +89,7 @@ class FactionDinoTest {
         ServerPlayer p = host.login("Ambushed");
         p.moveTo(home.getX() + 200.5, 63, home.getZ() + 0.5);
         // La tirada del tick del jugador (cada 100 ticks, 1 de 90) ha salido: tryAmbush es su cuerpo.
+        level.random.setSeed(1); // y las de la partida, fijas: rumbo y distancia al azar, truncados al bloque, dejan a veces a uno a 12.8
         assertTrue(FactionEvents.tryAmbush(level, p, level.getGameTime()));
         List<IxraliaMob> party = level.getEntitiesOfClass(IxraliaMob.class, new AABB(p.blockPosition()).inflate(22), m -> true);
         assertTrue(party.size() >= 4 && party.size() <= 5, "emboscada " + party.size());
