@@ -312,14 +312,7 @@ public final class Production {
 
     /** Whether the chests have room for the outputs, each multiplied by times. */
     private static boolean fits(List<Container> chests, List<Amount> out, int times) {
-        int free = 0;
-        for (var chest : chests) {
-            for (int s = 0; s < chest.getContainerSize(); s++) {
-                if (chest.getItem(s).isEmpty()) {
-                    free++;
-                }
-            }
-        }
+        int free = Storage.slots(chests) - Storage.usedSlots(chests);
         for (var o : out) {
             var probe = new ItemStack(o.item);
             int max = probe.getMaxStackSize();
