@@ -211,7 +211,7 @@ class PartyJobsTest {
         return g;
     }
 
-    /** 2.3: "!hire" en el diálogo de un guardia con clase cobra 150 monedas; el guardia sigue al líder. */
+    /** 2.3: "!hire" en el diálogo de un guardia con clase cobra 150 monedas y termina la charla; el guardia sigue al líder. */
     @Test
     void recruitAGuard() {
         ServerPlayer a = join("Hirer", 14000);
@@ -221,25 +221,13 @@ class PartyJobsTest {
         a.interactOn(g, InteractionHand.MAIN_HAND);
         button("hire").onPress();
         assertEquals(List.of(a.getUUID(), g.getUUID()), party(a).members);
+        assertEquals(0, g.talkTimeoutLeft(), "contratar termina la charla");
         assertEquals(50, Currency.balance(a));
         host.tick(20);
         assertEquals(a.getUUID(), g.followTarget);
         a.moveTo(a.getX() + 100, a.getY(), a.getZ());
         host.tick(20);
         assertTrue(g.distanceToSqr(a) < 9, "a más de 40 bloques se teletransporta junto al líder");
-    }
-
-    /** Contratar en el diálogo termina la charla: el guardia no queda parado hablando con el líder. */
-    @Test
-    void hiringEndsTheTalk() {
-        ServerPlayer a = join("HireTalk", 14500);
-        TribeNpc g = guard(a, "Tito");
-        Currency.give(a, 150);
-        client(a);
-        a.interactOn(g, InteractionHand.MAIN_HAND);
-        button("hire").onPress();
-        assertEquals(List.of(a.getUUID(), g.getUUID()), party(a).members);
-        assertEquals(0, g.talkTimeoutLeft());
     }
 
     /** Reglas de la contratación: sin 150 monedas o con reputación negativa no se contrata; al salir el líder el NPC queda libre; su muerte se avisa. */
