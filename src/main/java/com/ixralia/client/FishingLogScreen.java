@@ -71,10 +71,10 @@ public class FishingLogScreen extends Screen {
                 g.fill(panelX + 6, y - 1, panelX + panelW - 6, y + ROW - 3, 0x30FFFFFF);
             }
             var icon = new ItemStack(FishingItems.FISH.get(k).get());
-            g.renderItem(icon, panelX + 10, y - 1);
             if (!has) {
                 g.setColor(0.15f, 0.15f, 0.15f, 1f);
             }
+            g.renderItem(icon, panelX + 10, y - 1);
             g.setColor(1f, 1f, 1f, 1f);
             Component name = has
                     ? k.displayName().withStyle(FishingService.rarityColor(k.rarity))
