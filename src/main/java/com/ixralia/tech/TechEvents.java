@@ -1,14 +1,13 @@
 package com.ixralia.tech;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -45,8 +44,9 @@ public final class TechEvents {
     /** Marca en los datos del jugador: el vuelo lo dio el jetpack (y solo entonces se retira). */
     private static final String JETPACK_TAG = "ixralia_jetpack";
     private static final float DEFAULT_FLY_SPEED = 0.05f;
-    /** Objetos soulbound apartados al morir, hasta que el jugador reaparece. */
-    private static final Map<UUID, List<ItemStack>> SOULBOUND = new HashMap<>();
+    /** Marca en los datos del jugador: objetos soulbound apartados al morir, hasta que reaparece
+     *  (se guardan con el jugador, así que sobreviven a cerrar el mundo antes de reaparecer). */
+    private static final String SOULBOUND_TAG = "ixralia_soulbound";
     /** Evita que los bloques extra del pico explosivo vuelvan a expandirse. */
     private static boolean breaking;
     private static List<Item> dusts;
@@ -216,21 +216,22 @@ public final class TechEvents {
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onDrops(LivingDropsEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
-        List<ItemStack> kept = new ArrayList<>();
+        ListTag kept = player.getPersistentData().getList(SOULBOUND_TAG, Tag.TAG_COMPOUND);
         event.getDrops().removeIf(e -> {
             if (!e.getItem().getOrDefault(Tech.SOULBOUND.get(), false)) return false;
-            kept.add(e.getItem().copy());
+            kept.add(e.getItem().save(player.registryAccess()));
             return true;
         });
-        if (!kept.isEmpty()) SOULBOUND.computeIfAbsent(player.getUUID(), k -> new ArrayList<>()).addAll(kept);
+        if (!kept.isEmpty()) player.getPersistentData().put(SOULBOUND_TAG, kept);
     }
 
     @SubscribeEvent
     public static void onClone(PlayerEvent.Clone event) {
         if (!event.isWasDeath()) return;
-        List<ItemStack> kept = SOULBOUND.remove(event.getEntity().getUUID());
-        if (kept == null) return;
-        for (ItemStack s : kept) {
+        ListTag kept = event.getOriginal().getPersistentData().getList(SOULBOUND_TAG, Tag.TAG_COMPOUND);
+        event.getOriginal().getPersistentData().remove(SOULBOUND_TAG);
+        for (int i = 0; i < kept.size(); i++) {
+            ItemStack s = ItemStack.parseOptional(event.getEntity().registryAccess(), kept.getCompound(i));
             if (!event.getEntity().getInventory().add(s)) event.getEntity().drop(s, false);
         }
     }
